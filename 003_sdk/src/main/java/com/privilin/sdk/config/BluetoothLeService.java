@@ -1,0 +1,272 @@
+package com.privilin.sdk.config;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Service for managing connection and data communication with a GATT server
+ * hosted on a given Bluetooth LE device.
+ */
+public class BluetoothLeService extends Service
+{
+	/**
+	 * Logs use the simple class name.
+	 */
+	static final String TAG = BluetoothLeService.class.getSimpleName();
+
+	private BluetoothManager bluetoothManager;
+	private BluetoothAdapter bluetoothAdapter;
+	private String deviceAddress;
+	/**
+	 * Package-private so the GATT callback can reach it. Null before connect and after onUnbind.
+	 */
+	BluetoothGatt bluetoothGatt;
+
+	private final BluetoothGattCallback gattCallback = new BluetoothLeGattCallback(this);
+
+	private final IBinder binder = new LocalBinder(this);
+
+	@Override
+	public IBinder onBind(Intent bindIntent)
+	{
+		return this.binder;
+	}
+
+	@Override
+	public boolean onUnbind(Intent unbindIntent)
+	{
+		// Release the GATT client so that its resources are cleaned up.
+		if (this.bluetoothGatt != null)
+		{
+			// close releases the client. A later connect then builds a new one, since the reuse
+			// path needs a non-null GATT.
+			this.bluetoothGatt.close();
+			this.bluetoothGatt = null;
+		}
+		return super.onUnbind(unbindIntent);
+	}
+
+	/**
+	 * Initializes a reference to the local Bluetooth adapter.
+	 * 
+	 * @return Return true if the initialization is successful.
+	 */
+	public final boolean initialize()
+	{
+		// Get a reference to BluetoothAdapter through BluetoothManager.
+		if (this.bluetoothManager == null)
+		{
+			// The manager is looked up once and reused on later calls, while the adapter is
+			// fetched again each time.
+			this.bluetoothManager = (BluetoothManager) this.getSystemService(Context.BLUETOOTH_SERVICE);
+			if (this.bluetoothManager == null)
+			{
+				Log.e(TAG, "Unable to initialize BluetoothManager.");
+				return false;
+			}
+		}
+
+		this.bluetoothAdapter = this.bluetoothManager.getAdapter();
+		// Without an adapter, every other method here returns early.
+		if (this.bluetoothAdapter == null)
+		{
+			Log.e(TAG, "Unable to obtain a BluetoothAdapter.");
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * Connects to the GATT server hosted on the Bluetooth LE device.
+	 * 
+	 * @param deviceMacAddress The device address of the destination device.
+	 * 
+	 * @return Return true if the connection is initiated successfully. The
+	 *         connection result is reported asynchronously through the
+	 *         {@code BluetoothGattCallback#onConnectionStateChange(android.bluetooth.BluetoothGatt, int, int)}
+	 *         callback.
+	 */
+	public final boolean connect(final String deviceMacAddress)
+	{
+		if (this.bluetoothAdapter == null || deviceMacAddress == null)
+		{
+			Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
+			return false;
+		}
+
+		// Previously connected device. Try to reconnect.
+		if (this.deviceAddress != null && deviceMacAddress.equals(this.deviceAddress) && this.bluetoothGatt != null)
+		{
+			// Reuse needs the same address and a GATT that was not closed. connect on it only
+			// starts a reconnect.
+			Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
+			if (this.bluetoothGatt.connect())
+			{
+				return true;
+			}
+			else
+			{
+				return false;
+			}
+		}
+
+		// getRemoteDevice throws IllegalArgumentException for a malformed address rather than
+		// returning null.
+		BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(deviceMacAddress);
+		if (device == null)
+		{
+			Log.w(TAG, "Device not found.  Unable to connect.");
+			return false;
+		}
+		// We want to directly connect to the device, so we are setting the
+		// autoConnect parameter to false.
+		this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback);
+		Log.i("ble", "Trying to create a new connection.");
+		// Stored only after a GATT exists, so the reuse check above matches this device next time.
+		// true means the attempt started, not that it connected.
+		this.deviceAddress = deviceMacAddress;
+		return true;
+	}
+
+	/**
+	 * Disconnects an existing connection or cancel a pending connection. The
+	 * disconnection result is reported asynchronously through the
+	 * {@code BluetoothGattCallback#onConnectionStateChange(android.bluetooth.BluetoothGatt, int, int)}
+	 * callback.
+	 */
+	public final void disconnect()
+	{
+		if (this.bluetoothAdapter == null || this.bluetoothGatt == null)
+		{
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return;
+		}
+		// Keeps the GATT, so connect with the same address can reuse it. Only onUnbind closes it.
+		this.bluetoothGatt.disconnect();
+	}
+
+	/**
+	 * Request a read on a given {@code BluetoothGattCharacteristic}. The read
+	 * result is reported asynchronously through the
+	 * {@code BluetoothGattCallback#onCharacteristicRead(android.bluetooth.BluetoothGatt, android.bluetooth.BluetoothGattCharacteristic, int)}
+	 * callback.
+	 * 
+	 * @param characteristic The characteristic to read from.
+	 */
+	public final boolean readCharacteristic(BluetoothGattCharacteristic characteristic)
+	{
+		if (this.bluetoothAdapter == null || this.bluetoothGatt == null)
+		{
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return false;
+		}
+		Log.i("Gatt", "read the charateristic --2");
+		// false means the read could not be started. The value arrives later through the callback.
+		return this.bluetoothGatt.readCharacteristic(characteristic);
+	}
+
+	/**
+	 * Request a write of the given characteristic.
+	 * 
+	 * @param characteristic The characteristic to write.
+	 * @return true if the write was started
+	 */
+	public final boolean writeCharacteristic(BluetoothGattCharacteristic characteristic)
+	{
+		// Check if we have a valid GATT, otherwise return false
+		if (this.bluetoothAdapter == null || this.bluetoothGatt == null)
+		{
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return false;
+		}
+		// The characteristic must already carry the value to send. false means the write was not
+		// started.
+		return this.bluetoothGatt.writeCharacteristic(characteristic);
+	}
+
+	/**
+	 * Enables notifications for the given characteristic.
+	 */
+	public final void setCharacteristicNotify(BluetoothGattCharacteristic characteristic, boolean enabled)
+	{
+		// Without an adapter or GATT, the call returns quietly and reports nothing.
+		if (this.bluetoothAdapter == null || this.bluetoothGatt == null)
+		{
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			return;
+		}
+		this.bluetoothGatt.setCharacteristicNotification(characteristic, true);
+	}
+
+	public final BluetoothGatt getGatt()
+	{
+		// Null before connect and after onUnbind.
+		if (this.bluetoothGatt == null)
+		{
+			return null;
+		}
+		
+		return this.bluetoothGatt;
+	}
+
+	public static IntentFilter makeIntentFilter()
+	{
+		IntentFilter theFilter;
+		theFilter = new IntentFilter();
+		// These names must match the actions passed to broadcastUpdate, or a receiver using this
+		// filter gets nothing.
+		theFilter.addAction("ACTION_GATT_CONNECTED");
+		theFilter.addAction("ACTION_GATT_DISCONNECTED");
+		theFilter.addAction("ACTION_GATT_SERVICES_DISCOVERED");
+		theFilter.addAction("ACTION_DATA_AVAILABLE");
+		theFilter.addAction("ACTION_DATA_WRITE_SUCCESS");
+		theFilter.addAction("ACTION_DATA_WRITE_FAILED");
+		theFilter.addAction("ACTION_DATA_READ_SUCCESS");
+		theFilter.addAction("ACTION_DATA_READ_FAILED");
+		return theFilter;
+	}
+
+	/**
+	 * Broadcasts the given action.
+	 */
+	static void broadcastUpdate(BluetoothLeService service, String action)
+	{
+		service.sendBroadcast(new Intent(action));
+	}
+
+	/**
+	 * Broadcasts the given action with the characteristic value as
+	 * ISO-8859-1 text in the "EXTRA_DATA" extra.
+	 */
+	static void broadcastUpdate(BluetoothLeService service, String action, BluetoothGattCharacteristic characteristic)
+	{
+		Intent intent = new Intent(action);
+		byte[] value = characteristic.getValue();
+		try
+		{
+			// ISO-8859-1 maps each byte from 0 to 255 to one char, so getBytes with the same
+			// charset gives the exact bytes back, e.g. 0xC8 becomes U+00C8.
+			intent.putExtra("EXTRA_DATA", new String(value, "ISO-8859-1"));
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			// Every Java platform must support ISO-8859-1, so this is not expected to run. The
+			// intent is then sent without the extra.
+			e.printStackTrace();
+		}
+		service.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,72 @@
+package com.privilin.sdk.download;
+
+import android.util.Log;
+
+import com.privilin.sdk.config.BeaconCommandCodec;
+import com.privilin.sdk.locate.LocateAPI;
+import com.privilin.sdk.locate.LocateConstants;
+
+import java.io.File;
+
+public class DownloadFinisher {
+    final DownloadManager manager;
+
+    public void finishDownload(final String key, final String tmpName) {
+        Log.i("DownloadAPI", "下载成功！");
+        final String fullName = tmpName.substring(0, tmpName.length()
+                - 4);
+        final File tmpFile = new File(tmpName);
+        tmpFile.renameTo(new File(fullName));
+        Log.i("DownloadAPI", "重命名成功！");
+
+        // 更新存储信息
+        final BeaconCommandCodec beaconCommandCodec = (BeaconCommandCodec) manager.tasks.get(key);
+        manager.configDao.delete(beaconCommandCodec);
+        manager.configDao.insert(beaconCommandCodec);
+        Log.i("DownloadAPI", "存储数据库成功！");
+
+        // 解压到相应文件夹
+        if (beaconCommandCodec.getSourceUrl().equals("BuildJudge")) {
+            // 删除缓存的旧的建筑物文件
+            String baseUrl = LocateConstants.BASE_DIR + LocateConstants.SEPARATOR
+                    + LocateConstants.BUILD_JUDGE_NAME;
+            BeaconCommandCodec.clearDirectory(baseUrl);
+            Log.i("DownloadAPI", "删除建筑物判断文件成功！");
+            try {
+                // 解压文件
+                BeaconCommandCodec.unzipFile(DownloadManager.DATA_DIR
+                        + beaconCommandCodec.getFileName(), LocateConstants.BASE_DIR
+                        + LocateConstants.SEPARATOR + LocateConstants.BUILD_JUDGE_NAME);
+                Log.i("DownloadAPI", "解压数据成功成功！开始update buildjudge datas");
+                LocateAPI.updateBuildJudgeDatas();
+                Log.i("DownloadAPI", "Update buildjudge datas success！");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (beaconCommandCodec.getSourceUrl().equals("IndoorLocate")) {
+            String baseUrl = LocateConstants.BASE_DIR + LocateConstants.INDOOR_LOCATE_NAME
+                    + LocateConstants.SEPARATOR + beaconCommandCodec.getId();
+            BeaconCommandCodec.clearDirectory(baseUrl);
+            Log.i("DownloadAPI", "删除定位文件成功！");
+            try {
+                // 解压文件
+                BeaconCommandCodec.unzipFile(DownloadManager.DATA_DIR
+                        + beaconCommandCodec.getFileName(), LocateConstants.BASE_DIR
+                        + LocateConstants.SEPARATOR + LocateConstants.INDOOR_LOCATE_NAME);
+                Log.i("DownloadAPI", "解压数据成功成功！开始update indoorlocate datas");
+                LocateAPI.updateIndoorLocateDatas();
+                Log.i("DownloadAPI", "Update buildjudge datas success！");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void removeTask(final String key) {
+        manager.tasks.remove(key);
+    }
+
+    DownloadFinisher(final DownloadManager manager) {
+        this.manager = manager;
+    }
+}

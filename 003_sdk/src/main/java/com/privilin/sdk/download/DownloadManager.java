@@ -1,0 +1,132 @@
+package com.privilin.sdk.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.privilin.sdk.config.BeaconCommandCodec;
+import com.privilin.sdk.locate.LocateConstants;
+import com.privilin.sdk.locate.SKYPosition;
+import com.privilin.sdk.utils.DataConvertUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DownloadManager {
+    /**
+     * 数据存放目录
+     */
+    public static final String DATA_DIR = LocateConstants.BASE_DIR + LocateConstants.DATA_DIR_NAME;
+
+    /**
+     * 下载器单例
+     */
+    private static DownloadManager instance = null;
+    /**
+     * 上下文
+     */
+    private Context context;
+    /**
+     * 正在进行的所有下载任务
+     */
+    Map tasks = new HashMap();
+    /**
+     * 数据文件配置信息存放
+     */
+    FileInfoStore configDao;
+    /**
+     * 文件md5存放
+     */
+    Md5Verifier configStore;
+
+    DownloadFinisher finisher = new DownloadFinisher(this);
+    private SharedPreferences prefs;
+    boolean updating = false;
+
+    /**
+     * 获取对象，单例
+     */
+    public static synchronized DownloadManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadManager();
+        }
+        return instance;
+    }
+
+    public final void init(Context context) {
+        this.context = context;
+        this.configDao = new FileInfoStore(this.context);
+        this.configStore = new Md5Verifier(context);
+        prefs = context.getSharedPreferences("EvvilorBeaconSDK",
+                Context.MODE_PRIVATE);
+    }
+
+    public final void queueDownload(final SKYPosition position) {
+        final String host = "http://server.sdk-vendor.example:1234/BeaconSDK/";
+        String urlT;
+        String typeT;
+        String idT;
+        String tmpFileNameT;
+
+        final BeaconCommandCodec beaconCommandCodec = new BeaconCommandCodec();
+        if (position.getErrorCode() == 104) {
+            typeT = "t101";
+            idT = "all";
+            urlT = host + "BuildJudgeDatas?type=" + typeT + "&id=" + idT;
+            tmpFileNameT = "buildjudge_t101_all.zip.tmp";
+            beaconCommandCodec.setSourceUrl("BuildJudge");
+        } else if (position.getErrorCode() == 103) {
+            typeT = "t301";
+            idT = String.valueOf(position.getBuildID());
+            urlT = host + "IndoorLocateDatas?type=" + typeT + "&id=" + idT;
+            tmpFileNameT = "indoorlocate_t301_"
+                    + String.valueOf(position.getBuildID()) + ".zip.tmp";
+            beaconCommandCodec.setSourceUrl("IndoorLocate");
+        } else {
+            return;
+        }
+
+        final String ownerName = urlT;
+        final String fileName = tmpFileNameT;
+        final String type = typeT;
+        final String id = idT;
+
+        if (this.tasks.containsKey(ownerName)) {
+            return;
+        }
+        BeaconCommandCodec.deleteFile(DATA_DIR
+                + fileName.substring(0, fileName.length() - 4));
+        final File dir = new File(DATA_DIR);
+        this.startDownload(this.context, ownerName, dir, fileName, 1);
+        beaconCommandCodec.setOwnerName(ownerName);
+        beaconCommandCodec.setType(type);
+        beaconCommandCodec.setDeviceId(id);
+        beaconCommandCodec.setFileName(fileName.substring(0, fileName.length()
+                - 4));
+        this.tasks.put(ownerName, beaconCommandCodec);
+    }
+
+    public final void checkUpdate() {
+        if (updating) {
+            return;
+        }
+        final long lastTime = prefs.getLong("UpdateTimeMillisecond", 0);
+        final long curTime = DataConvertUtils.getCurrentTimestampMillisecond();
+        if (curTime - lastTime > 100 * 1000) {
+            final SharedPreferences.Editor editor = prefs.edit();
+            editor.putLong("UpdateTimeMillisecond", curTime);
+            editor.commit();
+            new Thread(new UpdateTask(this, context)).start();
+        }
+    }
+
+    final void startDownload(final Context context,
+                             final String ownerName, final File dir, final String fileName,
+                             final int threadNumber) {
+        new Thread(new DownloadRunnable(this, context, ownerName, dir,
+                fileName, threadNumber)).start();
+    }
+
+    private DownloadManager() {
+    }
+}

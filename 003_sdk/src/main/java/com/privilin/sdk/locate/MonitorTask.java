@@ -1,0 +1,73 @@
+package com.privilin.sdk.locate;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimerTask;
+
+/**
+ * Periodic check that reports region entry and exit while monitoring is on.
+ */
+final class MonitorTask extends TimerTask
+{
+    private PriviLinManager manager;
+    
+    private MonitorTask(PriviLinManager manager)
+    {
+        super();
+    	this.manager = manager;
+    }
+
+    public final void run()
+    {
+        if (this.manager.monitoring)
+        {
+        	// While ranging is on, RangingTask prunes expired entries, so this task leaves it to
+        	// that.
+        	if (!this.manager.ranging) 
+        	{
+        		BeaconScanCache.getInstance().removeExpired();
+        	}
+        	List beaconListCopy = new ArrayList();
+        	List difference = new ArrayList();
+        	List regionList = new ArrayList();
+            List beaconList = BeaconScanCache.getInstance().getBeaconList();
+            List multiIdsList = BeaconScanCache.getInstance().getMultiIdsList();
+            beaconListCopy.addAll(beaconList);
+            // After the call, regionList is read back paired by index with the returned states.
+            // Callbacks fire only when both are non-empty and the same length.
+            difference = this.manager.regionEvaluator.evaluateRegions(beaconList, multiIdsList, regionList);
+        	// Listeners receive the single beacons plus every beacon held by multi-ID devices.
+        	for (int j = 0; j < multiIdsList.size(); j++) 
+        	{
+        		for (int k = 0; k < ((PriviLinMultiIDs) multiIdsList.get(j)).getBeaconList().size(); k++) 
+        		{
+        			beaconListCopy.add((PriviLin) ((PriviLinMultiIDs) multiIdsList.get(j)).getBeaconList().get(k));
+        		}
+        	}
+			if (difference == null || difference.size() == 0
+					|| regionList.size() == 0
+					|| regionList.size() != difference.size())
+				return;
+			for (int i = 0; i < regionList.size(); i++)
+			{
+				if (((Integer) difference.get(i)).intValue() == RegionState.ENTERED)
+				{
+					this.manager.monitorListener.onEnteredRegion((SKYRegion) regionList.get(i), beaconListCopy);
+				}
+				else if (((Integer) difference.get(i)).intValue() == RegionState.EXITED) 
+				{
+					this.manager.monitorListener.onExitedRegion((SKYRegion) regionList.get(i),beaconListCopy);
+				}
+			}
+		}
+
+    }
+
+    /**
+     * The byte argument is ignored; it only selects this package-visible constructor.
+     */
+    MonitorTask(PriviLinManager manager, byte byte0)
+    {
+    	this(manager);
+    }
+}

@@ -1,0 +1,75 @@
+package com.privilin.sdk.locate;
+
+import java.util.List;
+import java.util.TimerTask;
+
+final class RangingTask extends TimerTask
+{
+    private PriviLinManager manager;
+    private int count = 0;
+    /**
+     * The count runs 1, 2, 3, 4, then resets on the fifth run, so removeExpired runs once every
+     * five runs.
+     */
+    private int maxCount = 3;
+    
+	 private RangingTask(PriviLinManager manager)
+	 {
+		 super();
+		 this.manager = manager;
+	 }
+
+	 public final void run()
+	 {
+	 	if (manager.ranging)
+	 	{
+	 		if ((count > maxCount)) 
+	 		{
+	 			count = 0;
+	 			BeaconScanCache.getInstance().removeExpired();
+	 		} else 
+	 		{
+	 			count++;
+	 		}
+	 		List beacons = null;
+	 		List multiIds = null;
+	 		// A null region, or the default monitor region with every field at its placeholder,
+	 		// means everything is reported unfiltered.
+	 		if (manager.region == null)
+	 		{
+	 			beacons = BeaconScanCache.getInstance().getBeaconList();
+	 			multiIds = BeaconScanCache.getInstance().getMultiIdsList();
+	 		} 
+	 		else if (manager.region.getIdentifier().equals("com.privilin.sdk.monitor")
+	 				  && manager.region.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS")
+	 				  && manager.region.getProximityUUID().equals("FALSE_PROXIMITY_UUID")
+	 				  && manager.region.getMajor() == -1
+	 				  && manager.region.getMinor() == -1) 
+	 		{
+	 			beacons = BeaconScanCache.getInstance().getBeaconList();
+	 			multiIds = BeaconScanCache.getInstance().getMultiIdsList();
+	 		} else {
+	 			beacons = BeaconScanCache.getInstance().getBeaconsInRegion(
+	 					manager.region);
+	 			multiIds = BeaconScanCache.getInstance().getMultiIdsInRegion(
+	 					manager.region);
+	 		}
+	 		// Empty results produce no callback.
+	 		if (beacons != null && beacons.size() != 0)
+	 		{
+	 			manager.rangingListener.onRangedBeacons(manager.region, beacons);
+	 		}
+	 		if (multiIds != null && multiIds.size() != 0)
+	 		{
+	 			manager.rangingListener.onRangedBeaconsMultiIDs(manager.region, multiIds);
+	 		}
+	 	}
+
+	 }
+	
+	
+	 RangingTask(PriviLinManager manager, byte byte0)
+	 {
+		 this(manager);
+	 }
+}

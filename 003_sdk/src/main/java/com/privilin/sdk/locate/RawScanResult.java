@@ -1,0 +1,43 @@
+package com.privilin.sdk.locate;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.Arrays;
+
+/**
+ * Holds one advertisement together with its device and signal strength.
+ */
+public final class RawScanResult
+{
+    private BluetoothDevice device = null;
+    private byte[] data=null;
+    private int rssi=0;
+
+    /**
+     * The data array is copied, so later changes to the caller's array have no effect here. data1
+     * must not be null.
+     */
+    public RawScanResult(BluetoothDevice bluetoothdevice, byte[] data1, int rssi1)
+    {
+        
+        this.device=bluetoothdevice;
+        this.data = new byte[data1.length];
+        this.data = Arrays.copyOf(data1, data1.length);
+        this.rssi=rssi1;
+    }
+
+    public final BluetoothDevice getDevice()
+    {
+        return device;
+    }
+
+    public final byte[] getData()
+    {
+        return data;
+    }
+
+    public final int getRssi()
+    {
+        return rssi;
+    }
+}

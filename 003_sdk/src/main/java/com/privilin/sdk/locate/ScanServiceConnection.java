@@ -1,0 +1,30 @@
+package com.privilin.sdk.locate;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Forwards service bind and unbind events to the manager's scanListener; the binder is not used.
+ */
+final class ScanServiceConnection implements ServiceConnection
+{
+    ScanServiceConnection(PriviLinManager manager)
+    {
+    	 this.manager = manager;
+    }
+    
+	private PriviLinManager manager;
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+    	this.manager.scanListener.onServiceConnected();
+    	System.out.println("Scan Service Connected!");
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+    	this.manager.scanListener.onServiceDisconnected();
+    	System.out.println("Scan Service Disconnected!");
+    }
+}
