@@ -21,7 +21,7 @@ public final class LeServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		// The binder must be this process's LocalBinder; any other binder makes the cast throw.
-		service = ((LocalBinder) binder).getService();
+		service = ((BluetoothLeService.LocalBinder) binder).getService();
 		if (!service.initialize()) {
 			Log.e("blesdk", "Unable to initialize bluetooth!");
 		} else {

@@ -39,7 +39,7 @@ public final class BeaconConfigSession {
     private boolean receiverRegistered = false;
 
     Handler handler;
-    private final BroadcastReceiver stateReceiver = new StateReceiver(this);
+    private final BroadcastReceiver stateReceiver = new CommunicateReceiver(this);
 
     /**
      * writeLock and responseLock are only wait/notify monitors. Callers block on them for up to
@@ -845,7 +845,7 @@ public final class BeaconConfigSession {
     }
 
     private int writeLightConfig(String key, int lightState, int threshold, int updateSec, int darkInterval) {
-        byte[] cmd = BeaconCommandCodec.buildRangeConfigCommand(key, lightState, threshold, updateSec, darkInterval);
+        byte[] cmd = BeaconCommandCodec.buildRangeConfigCommand(key, threshold, lightState, updateSec, darkInterval);
         return writeCharacteristic(
                 UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                 UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
@@ -859,7 +859,7 @@ public final class BeaconConfigSession {
         session.connected = isConnected;
         // Each state change runs on its own new thread. Events are not ordered with respect to
         // each other.
-        new Thread(new ConnectionStateTask(session, isConnected)).start();
+        new Thread(new DisconnectNotifier(session, isConnected)).start();
     }
 
     static void postFlagEvent(BeaconConfigSession session, boolean flag) {

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -34,9 +35,27 @@ public class BluetoothLeService extends Service
 	 */
 	BluetoothGatt bluetoothGatt;
 
-	private final BluetoothGattCallback gattCallback = new BluetoothLeGattCallback(this);
+	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
 
 	private final IBinder binder = new LocalBinder(this);
+
+	/**
+	 * What the service hands to its clients: the running service itself.
+	 */
+	public static class LocalBinder extends Binder
+	{
+		private final BluetoothLeService service;
+
+		LocalBinder(BluetoothLeService service)
+		{
+			this.service = service;
+		}
+
+		public BluetoothLeService getService()
+		{
+			return this.service;
+		}
+	}
 
 	@Override
 	public IBinder onBind(Intent bindIntent)

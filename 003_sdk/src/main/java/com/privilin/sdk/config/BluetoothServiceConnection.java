@@ -25,7 +25,7 @@ public final class BluetoothServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName,
             IBinder iBinder) {
     	
-       service = ((ServiceBinder) iBinder).getService();
+       service = ((BluetoothLeService.LocalBinder) iBinder).getService();
         if (!service.initialize()) {
             Log.e("evvilor", "Unable to initialize bluetooth!");
             return;

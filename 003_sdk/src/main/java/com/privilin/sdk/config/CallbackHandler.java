@@ -15,14 +15,14 @@ final class CallbackHandler extends Handler {
     }
     
     /**
-     * Runs on the handler's thread and drops every message once communication.running is false.
+     * Runs on the handler's thread and drops every message once communication.connected is false.
      * For message 1, arg1 3 reports the multi-ID beacon and 4 the single one, and any other arg1
      * reports nothing. Messages 2 and 7 also mark the communication inactive.
      */
     @Override
 	public final void handleMessage(Message msg) {
     	
-    	if (!communication.running) {
+    	if (!communication.connected) {
     		return;
     	}
     	
@@ -51,7 +51,7 @@ final class CallbackHandler extends Handler {
 			break;
 			
 		case 2:
-			communication.setActive(false);
+			communication.connected = false;
 			PriviLinConfigException ex = new PriviLinConfigException();
 			// obj must be a PriviLinConfigException, or the cast throws.
 			ex = (PriviLinConfigException) msg.obj;
@@ -67,7 +67,7 @@ final class CallbackHandler extends Handler {
 			break;
 		
 		case 7:
-			communication.setActive(false);
+			communication.connected = false;
 			communication.connectionCallback.onDisconnected();
 			break;
 			

@@ -30,10 +30,10 @@ final class CommunicateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("ACTION_GATT_CONNECTED".equals(action)) {
 
-        	BeaconConfigSession.setConnected(process, true);
+        	BeaconConfigSession.onConnectionStateChanged(process, true);
         	Log.i("PriviLinCommunicateProcess", "ble connected");
         } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
-        	BeaconConfigSession.setConnected(process, false);
+        	BeaconConfigSession.onConnectionStateChanged(process, false);
         	Log.i("PriviLinCommunicateProcess", "ble disconnected");
         } else if ("ACTION_GATT_SERVICES_DISCOVERED"
                 .equals(action)) {
@@ -63,18 +63,18 @@ final class CommunicateReceiver extends BroadcastReceiver {
         	Log.i("PriviLinCommunicateProcess", "ble display data");
         } else if ("ACTION_DATA_WRITE_SUCCESS".equals(action)) {
         	Log.i("PriviLinCommunicateProcess", "ble write data success");
-    		BeaconConfigSession.setWriteResult(process, true);
+    		BeaconConfigSession.postFlagEvent(process, true);
         } else if ("ACTION_DATA_WRITE_FAILED".equals(action)) {
         	Log.i("PriviLinCommunicateProcess", "ble write data failed");
-    		BeaconConfigSession.setWriteResult(process, false);
+    		BeaconConfigSession.postFlagEvent(process, false);
         } else if ("ACTION_DATA_READ_SUCCESS".equals(action)) {
         	String response = intent.getStringExtra("EXTRA_DATA");
-        	BeaconConfigSession.setReadResult(process, response);
+        	BeaconConfigSession.postTextEvent(process, response);
         	Log.i("PriviLinCommunicateProcess", "ble read data success");
         } else if ("ACTION_DATA_READ_FAILED".equals(action)) {
-        	// The literal "failed" is the marker ResponseParser checks for, so a real response
+        	// The literal "failed" is the marker TextEventTask checks for, so a real response
         	// with that exact text would be read as a failure.
-        	BeaconConfigSession.setReadResult(process, "failed");
+        	BeaconConfigSession.postTextEvent(process, "failed");
         	Log.i("PriviLinCommunicateProcess", "ble read data failed");
         }
     }

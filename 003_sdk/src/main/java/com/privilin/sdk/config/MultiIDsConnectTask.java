@@ -36,7 +36,7 @@ final class MultiIDsConnectTask implements Runnable {
 			Message totalMessage = new Message();
 			totalMessage.what = 1;
 			totalMessage.arg1 = 3;
-			if (communication.running) {
+			if (communication.connected) {
 				communication.mHandler.sendMessage(totalMessage);
 			}
 			
@@ -50,7 +50,7 @@ final class MultiIDsConnectTask implements Runnable {
 			PriviLinConfigException ex = new PriviLinConfigException();
 			ex.setCode(code);
 			totalMessage.obj = ex;
-			if (communication.running) {
+			if (communication.connected) {
 				communication.mHandler.sendMessage(totalMessage);
 			}
 			

@@ -32,7 +32,7 @@ final class SingleBeaconConnectTask implements Runnable {
 			totalMessage.what = 1;
 			totalMessage.arg1 = 4;
 			// configurable is set even when running is false; only the message is skipped.
-			if (communication.running) {
+			if (communication.connected) {
 				communication.mHandler.sendMessage(totalMessage);
 			}
     	} else {
@@ -44,7 +44,7 @@ final class SingleBeaconConnectTask implements Runnable {
 			PriviLinConfigException ex = new PriviLinConfigException();
 			ex.setCode(code);
 			totalMessage.obj = ex;
-			if (communication.running) {
+			if (communication.connected) {
 				communication.mHandler.sendMessage(totalMessage);
 			}
     	}

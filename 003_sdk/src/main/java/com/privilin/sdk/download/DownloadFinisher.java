@@ -28,15 +28,15 @@ public class DownloadFinisher {
         // 解压到相应文件夹
         if (beaconCommandCodec.getSourceUrl().equals("BuildJudge")) {
             // 删除缓存的旧的建筑物文件
-            String baseUrl = LocateConstants.BASE_DIR + LocateConstants.SEPARATOR
-                    + LocateConstants.BUILD_JUDGE_NAME;
+            String baseUrl = LocateConstants.rootPath + LocateConstants.dataFolder
+                    + LocateConstants.dataPrimarySubfolder;
             BeaconCommandCodec.clearDirectory(baseUrl);
             Log.i("DownloadAPI", "删除建筑物判断文件成功！");
             try {
                 // 解压文件
                 BeaconCommandCodec.unzipFile(DownloadManager.DATA_DIR
-                        + beaconCommandCodec.getFileName(), LocateConstants.BASE_DIR
-                        + LocateConstants.SEPARATOR + LocateConstants.BUILD_JUDGE_NAME);
+                        + beaconCommandCodec.getFileName(), LocateConstants.rootPath
+                        + LocateConstants.dataFolder + LocateConstants.dataPrimarySubfolder);
                 Log.i("DownloadAPI", "解压数据成功成功！开始update buildjudge datas");
                 LocateAPI.updateBuildJudgeDatas();
                 Log.i("DownloadAPI", "Update buildjudge datas success！");
@@ -44,15 +44,15 @@ public class DownloadFinisher {
                 e.printStackTrace();
             }
         } else if (beaconCommandCodec.getSourceUrl().equals("IndoorLocate")) {
-            String baseUrl = LocateConstants.BASE_DIR + LocateConstants.INDOOR_LOCATE_NAME
-                    + LocateConstants.SEPARATOR + beaconCommandCodec.getId();
+            String baseUrl = LocateConstants.rootPath + LocateConstants.dataFolder
+                    + LocateConstants.dataSecondarySubfolder + beaconCommandCodec.getId();
             BeaconCommandCodec.clearDirectory(baseUrl);
             Log.i("DownloadAPI", "删除定位文件成功！");
             try {
                 // 解压文件
                 BeaconCommandCodec.unzipFile(DownloadManager.DATA_DIR
-                        + beaconCommandCodec.getFileName(), LocateConstants.BASE_DIR
-                        + LocateConstants.SEPARATOR + LocateConstants.INDOOR_LOCATE_NAME);
+                        + beaconCommandCodec.getFileName(), LocateConstants.rootPath
+                        + LocateConstants.dataFolder + LocateConstants.dataSecondarySubfolder);
                 Log.i("DownloadAPI", "解压数据成功成功！开始update indoorlocate datas");
                 LocateAPI.updateIndoorLocateDatas();
                 Log.i("DownloadAPI", "Update buildjudge datas success！");

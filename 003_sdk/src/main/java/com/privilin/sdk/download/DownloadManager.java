@@ -16,7 +16,7 @@ public final class DownloadManager {
     /**
      * 数据存放目录
      */
-    public static final String DATA_DIR = LocateConstants.BASE_DIR + LocateConstants.DATA_DIR_NAME;
+    public static String DATA_DIR = LocateConstants.rootPath + LocateConstants.auxFolder;
 
     /**
      * 下载器单例
@@ -55,6 +55,7 @@ public final class DownloadManager {
 
     public final void init(Context context) {
         this.context = context;
+        DATA_DIR = LocateConstants.rootPath + LocateConstants.auxFolder;
         this.configDao = new FileInfoStore(this.context);
         this.configStore = new Md5Verifier(context);
         prefs = context.getSharedPreferences("EvvilorBeaconSDK",
@@ -62,7 +63,8 @@ public final class DownloadManager {
     }
 
     public final void queueDownload(final SKYPosition position) {
-        final String host = "http://server.sdk-vendor.example:1234/BeaconSDK/";
+        // The map-data server is a setting in the SDK's preferences, with this default.
+        final String host = prefs.getString("ServerHost", "http://server.sdk-vendor.example:1234/BeaconSDK/");
         String urlT;
         String typeT;
         String idT;
@@ -97,13 +99,13 @@ public final class DownloadManager {
         BeaconCommandCodec.deleteFile(DATA_DIR
                 + fileName.substring(0, fileName.length() - 4));
         final File dir = new File(DATA_DIR);
-        this.startDownload(this.context, ownerName, dir, fileName, 1);
         beaconCommandCodec.setOwnerName(ownerName);
         beaconCommandCodec.setType(type);
         beaconCommandCodec.setDeviceId(id);
         beaconCommandCodec.setFileName(fileName.substring(0, fileName.length()
                 - 4));
         this.tasks.put(ownerName, beaconCommandCodec);
+        this.startDownload(this.context, ownerName, dir, fileName, 1);
     }
 
     public final void checkUpdate() {

@@ -3,7 +3,7 @@ package com.privilin.sdk.locate;
 import com.privilin.sdk.IndoorLocateListener;
 
 /**
- * Relays locator callbacks to the manager's locateListener. The listener is read through the
+ * Relays locator callbacks to the manager's indoorLocateListener. The listener is read through the
  * connection on each call, so a replaced listener takes effect.
  */
 final class LocateListenerForwarder implements IndoorLocateListener 
@@ -17,12 +17,12 @@ final class LocateListenerForwarder implements IndoorLocateListener
 	@Override
 	public void onReceivePosition(SKYPosition position) 
 	{
-		connection.manager.locateListener.onReceivePosition(position);
+		connection.manager.indoorLocateListener.onReceivePosition(position);
 	}
     
 	@Override
 	public void onTestString(String str) 
 	{
-		connection.manager.locateListener.onTestString(str);
+		connection.manager.indoorLocateListener.onTestString(str);
 	}
 }

@@ -17,21 +17,21 @@ final class LocateServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-    	// The binder must be a LocateServiceBinder, or the cast fails. Locating starts before the
+    	// The binder must be a LocalBinder, or the cast fails. Locating starts before the
     	// listener is attached.
-    	manager.locator = ((LocateServiceBinder)ibinder).getService();
-        manager.locator.startLocate();
-        manager.locator.setOnIndoorLocateListener(new LocateListenerForwarder(this));
+    	manager.scanService = ((LocalBinder)ibinder).getService();
+        manager.scanService.startRangingTask();
+        manager.scanService.setOnIndoorLocateListener(new LocateListenerForwarder(this));
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Runs only when the service is lost. The locator is stopped and released, then
         // SensorController is started.
-        if (manager.locator != null)
+        if (manager.scanService != null)
         {
-        	manager.locator.stopLocate();
-            manager.locator = null; 
+        	manager.scanService.stopRangingTask();
+            manager.scanService = null; 
             SensorController.getInstance().start();
         }
     }

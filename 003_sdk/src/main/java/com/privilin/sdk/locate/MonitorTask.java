@@ -19,11 +19,11 @@ final class MonitorTask extends TimerTask
 
     public final void run()
     {
-        if (this.manager.monitoring)
+        if (this.manager.monitoringActive)
         {
         	// While ranging is on, RangingTask prunes expired entries, so this task leaves it to
         	// that.
-        	if (!this.manager.ranging) 
+        	if (!this.manager.rangingActive) 
         	{
         		BeaconScanCache.getInstance().removeExpired();
         	}
@@ -35,7 +35,7 @@ final class MonitorTask extends TimerTask
             beaconListCopy.addAll(beaconList);
             // After the call, regionList is read back paired by index with the returned states.
             // Callbacks fire only when both are non-empty and the same length.
-            difference = this.manager.regionEvaluator.evaluateRegions(beaconList, multiIdsList, regionList);
+            difference = this.manager.regionMonitor.getBeaconsStates(beaconList, multiIdsList, regionList);
         	// Listeners receive the single beacons plus every beacon held by multi-ID devices.
         	for (int j = 0; j < multiIdsList.size(); j++) 
         	{
@@ -50,13 +50,13 @@ final class MonitorTask extends TimerTask
 				return;
 			for (int i = 0; i < regionList.size(); i++)
 			{
-				if (((Integer) difference.get(i)).intValue() == RegionState.ENTERED)
+				if (((Integer) difference.get(i)).intValue() == MonitorBeaconsProcess.STATE_ENTERED_INIT)
 				{
-					this.manager.monitorListener.onEnteredRegion((SKYRegion) regionList.get(i), beaconListCopy);
+					this.manager.monitoringBeaconsListener.onEnteredRegion((SKYRegion) regionList.get(i), beaconListCopy);
 				}
-				else if (((Integer) difference.get(i)).intValue() == RegionState.EXITED) 
+				else if (((Integer) difference.get(i)).intValue() == MonitorBeaconsProcess.STATE_EXITED_INIT) 
 				{
-					this.manager.monitorListener.onExitedRegion((SKYRegion) regionList.get(i),beaconListCopy);
+					this.manager.monitoringBeaconsListener.onExitedRegion((SKYRegion) regionList.get(i),beaconListCopy);
 				}
 			}
 		}

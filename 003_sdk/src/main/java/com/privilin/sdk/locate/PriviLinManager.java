@@ -41,7 +41,7 @@ public class PriviLinManager {
 
     private ServiceConnection serviceConnection = new ScanServiceConnection(this);
 
-    RegionMonitor regionMonitor;
+    MonitorBeaconsProcess regionMonitor;
 
     public static synchronized PriviLinManager getInstance(){
         if (instance == null){
@@ -52,6 +52,7 @@ public class PriviLinManager {
 
     public void init(Context ctx){
         this.context = ctx;
+        BleScanner.getInstance().init(ctx);
     }
 
 
@@ -115,7 +116,7 @@ public class PriviLinManager {
 
     public void startMonitoringBeacons(SKYRegion region){
         this.monitoringActive = true;
-        this.regionMonitor.addRegion(region);
+        this.regionMonitor.addPriviLinRegion(region);
     }
 
     public void setMonitoringBeaconsListener(MonitoringBeaconsListener listener){
@@ -123,9 +124,9 @@ public class PriviLinManager {
     }
 
     public void stopMonitoringBeacons(SKYRegion region){
-        this.regionMonitor.removeRegion(region);
+        this.regionMonitor.removePriviLinRegion(region);
         // Monitoring stays active until the last region is removed.
-        if (regionMonitor.getRegionCount() == 0 ){
+        if (regionMonitor.getPriviLinRegionCount() == 0 ){
             monitoringActive = false;
         }
     }
@@ -137,11 +138,11 @@ public class PriviLinManager {
      */
     private PriviLinManager(){
         rangingTimer = new Timer();
-        rangingTimer.scheduleAtFixedRate(new RangingTask(this), 10, 1200);
+        rangingTimer.scheduleAtFixedRate(new RangingTask(this, (byte) 0), 10, 1200);
 
         //进出相关区域
-        regionMonitor = new RegionMonitor();
+        regionMonitor = new MonitorBeaconsProcess();
         monitoringTimer = new Timer();
-        monitoringTimer.scheduleAtFixedRate(new MonitorTask(this), 10, 3000);
+        monitoringTimer.scheduleAtFixedRate(new MonitorTask(this, (byte) 0), 10, 3000);
     }
 }

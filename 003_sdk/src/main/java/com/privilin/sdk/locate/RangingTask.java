@@ -21,7 +21,7 @@ final class RangingTask extends TimerTask
 
 	 public final void run()
 	 {
-	 	if (manager.ranging)
+	 	if (manager.rangingActive)
 	 	{
 	 		if ((count > maxCount)) 
 	 		{
@@ -35,33 +35,33 @@ final class RangingTask extends TimerTask
 	 		List multiIds = null;
 	 		// A null region, or the default monitor region with every field at its placeholder,
 	 		// means everything is reported unfiltered.
-	 		if (manager.region == null)
+	 		if (manager.rangingRegion == null)
 	 		{
 	 			beacons = BeaconScanCache.getInstance().getBeaconList();
 	 			multiIds = BeaconScanCache.getInstance().getMultiIdsList();
 	 		} 
-	 		else if (manager.region.getIdentifier().equals("com.privilin.sdk.monitor")
-	 				  && manager.region.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS")
-	 				  && manager.region.getProximityUUID().equals("FALSE_PROXIMITY_UUID")
-	 				  && manager.region.getMajor() == -1
-	 				  && manager.region.getMinor() == -1) 
+	 		else if (manager.rangingRegion.getIdentifier().equals("com.privilin.sdk.monitor")
+	 				  && manager.rangingRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS")
+	 				  && manager.rangingRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID")
+	 				  && manager.rangingRegion.getMajor() == -1
+	 				  && manager.rangingRegion.getMinor() == -1) 
 	 		{
 	 			beacons = BeaconScanCache.getInstance().getBeaconList();
 	 			multiIds = BeaconScanCache.getInstance().getMultiIdsList();
 	 		} else {
 	 			beacons = BeaconScanCache.getInstance().getBeaconsInRegion(
-	 					manager.region);
+	 					manager.rangingRegion);
 	 			multiIds = BeaconScanCache.getInstance().getMultiIdsInRegion(
-	 					manager.region);
+	 					manager.rangingRegion);
 	 		}
 	 		// Empty results produce no callback.
 	 		if (beacons != null && beacons.size() != 0)
 	 		{
-	 			manager.rangingListener.onRangedBeacons(manager.region, beacons);
+	 			manager.rangingBeaconsListener.onRangedBeacons(manager.rangingRegion, beacons);
 	 		}
 	 		if (multiIds != null && multiIds.size() != 0)
 	 		{
-	 			manager.rangingListener.onRangedBeaconsMultiIDs(manager.region, multiIds);
+	 			manager.rangingBeaconsListener.onRangedBeaconsMultiIDs(manager.rangingRegion, multiIds);
 	 		}
 	 	}
 

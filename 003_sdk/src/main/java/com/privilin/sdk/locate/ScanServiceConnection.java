@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Forwards service bind and unbind events to the manager's scanListener; the binder is not used.
+ * Forwards service bind and unbind events to the manager's scanServiceStateCallback; the binder is not used.
  */
 final class ScanServiceConnection implements ServiceConnection
 {
@@ -18,13 +18,13 @@ final class ScanServiceConnection implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-    	this.manager.scanListener.onServiceConnected();
+    	this.manager.scanServiceStateCallback.onServiceConnected();
     	System.out.println("Scan Service Connected!");
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-    	this.manager.scanListener.onServiceDisconnected();
+    	this.manager.scanServiceStateCallback.onServiceDisconnected();
     	System.out.println("Scan Service Disconnected!");
     }
 }

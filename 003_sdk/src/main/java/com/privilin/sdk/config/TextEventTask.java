@@ -8,13 +8,13 @@ import java.util.Arrays;
  * holds the outcome: 11 for a failed read, 22 for no bytes, 21 for an unexpected request, length
  * or pattern.
  */
-final class ResponseParser implements Runnable {
+final class TextEventTask implements Runnable {
 	
 	private BeaconConfigSession process;
 	
     private final String response;
     
-    ResponseParser(BeaconConfigSession pr, String response) {
+    TextEventTask(BeaconConfigSession pr, String response) {
     	process = pr;
         this.response = response;
     }
