@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +38,16 @@ public class ShadowLocateAPI {
 
     @Implementation
     protected static void __staticInitializer__() {
+    }
+
+    @Resetter
+    public static synchronized void reset() {
+        key = new byte[32];
+        fileRoot = "";
+        deflectionAngle = 0;
+        buildings.clear();
+        indoor.clear();
+        lastReport = null;
     }
 
     @Implementation
