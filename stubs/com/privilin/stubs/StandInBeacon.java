@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -15,7 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for a beacon device. It is built from its own settings and advertises them the way a
  * beacon does: an iBeacon frame followed by a scan-response block (header 0x86 0x43, then 27
  * bytes XOR-coded with their last byte). Advertisements go to every LE scan callback that the
- * shadow Bluetooth adapter holds, every 100 ms while the air is on.
+ * shadow Bluetooth adapter holds, every 100 ms while the air is on. It also answers GATT through
+ * Robolectric's ShadowBluetoothGatt: service fff0 answers the auth read of fff1 with 'T', k,
+ * reads of fff2, fff3 and fff7 from its settings, and applies the k-coded broadcast writes when
+ * they carry its lock key; the commit read of fff1 then answers 86 27, or 86 29 for a wrong key.
  */
 public class StandInBeacon {
 
@@ -36,6 +42,14 @@ public class StandInBeacon {
     public boolean encrypted;
     /** The broadcast key with which an encrypted beacon codes its major. */
     public byte[] broadcastKey = new byte[32];
+    public String deviceName = "Beacon";
+    public byte[] lockKey = new byte[6];
+    /** The code of the GATT session: every write is XOR-coded with it. */
+    public byte k = 0x2B;
+
+    private BluetoothGatt gatt;
+    private byte[] commitReply;
+    private byte[] pendingUuid;
 
     private static final List<StandInBeacon> AIR = new CopyOnWriteArrayList<>();
     private static Thread airThread;
@@ -104,6 +118,130 @@ public class StandInBeacon {
         }
         for (BluetoothAdapter.LeScanCallback callback : scans) {
             callback.onLeScan(device, rssi, advertisement());
+        }
+    }
+
+    /** Accepts GATT connections from now on: each new one comes up shortly after it is asked for. */
+    public void acceptConnections() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setGattConnectionInterceptor(newGatt -> {
+            gatt = newGatt;
+            commitReply = null;
+            BluetoothGattService service = new BluetoothGattService(CONFIG_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (String id : new String[] {"fff1", "fff2", "fff3", "fff7"}) {
+                service.addCharacteristic(new Characteristic(id));
+            }
+            shadowOf(newGatt).addDiscoverableService(service);
+            new Thread(() -> {
+                sleep(50);
+                shadowOf(newGatt).notifyConnection(address);
+            }).start();
+        });
+    }
+
+    /** The beacon drops the link from its side. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(address);
+    }
+
+    private static final UUID CONFIG_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private byte[] read(String id) {
+        byte[] reply = new byte[20];
+        switch (id) {
+            case "fff1":
+                return commitReply != null ? commitReply.clone() : new byte[] {'T', k};
+            case "fff2":
+                reply[0] = (byte) 0x86;
+                reply[1] = 0x43;
+                reply[2] = (byte) hardwareVersion;
+                reply[3] = (byte) firmwareVersionMajor;
+                reply[4] = (byte) firmwareVersionMinor;
+                reply[5] = (byte) battery;
+                reply[6] = (byte) temperature;
+                reply[7] = (byte) ((locked ? 0x01 : 0) | (encrypted ? 0x10 : 0));
+                reply[13] = (byte) txPower;
+                reply[14] = (byte) measuredPower;
+                reply[19] = (byte) (intervalMillisecond / 10);
+                return reply;
+            case "fff3":
+                System.arraycopy(advertisement(), 9, reply, 0, 16);
+                reply[16] = (byte) (major >> 8);
+                reply[17] = (byte) major;
+                reply[18] = (byte) (minor >> 8);
+                reply[19] = (byte) minor;
+                return reply;
+            default:
+                byte[] name = deviceName.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                System.arraycopy(name, 0, reply, 0, Math.min(name.length, 20));
+                return reply;
+        }
+    }
+
+    /** Applies one write to fff1, decoded with k. */
+    private void write(byte[] coded) {
+        byte[] command = new byte[coded.length];
+        for (int i = 0; i < coded.length; i++) {
+            command[i] = (byte) (coded[i] ^ k);
+        }
+        if (command.length == 20 && command[2] == 0x52 && command[3] == 0x13) {
+            pendingUuid = java.util.Arrays.copyOfRange(command, 4, 20);
+        } else if (command.length == 18 && command[2] == 0x52 && command[3] == 0x14) {
+            if (!java.util.Arrays.equals(lockKey, java.util.Arrays.copyOfRange(command, 11, 17))) {
+                commitReply = new byte[] {(byte) 0x86, 0x29};
+                return;
+            }
+            int flags = command[17];
+            if ((flags & 2) == 0) {
+                major = ((command[4] & 0xFF) << 8) | (command[5] & 0xFF);
+            }
+            if ((flags & 1) == 0) {
+                minor = ((command[6] & 0xFF) << 8) | (command[7] & 0xFF);
+            }
+            if (command[8] != 0) {
+                intervalMillisecond = (command[8] & 0xFF) * 10;
+            }
+            if (command[9] != 127) {
+                txPower = command[9];
+            }
+            if (command[10] != 127) {
+                measuredPower = command[10];
+            }
+            if ((flags & 4) == 0 && pendingUuid != null) {
+                uuid = String.format("%s", new UUID(java.nio.ByteBuffer.wrap(pendingUuid).getLong(),
+                        java.nio.ByteBuffer.wrap(pendingUuid, 8, 8).getLong())).toUpperCase();
+            }
+            commitReply = new byte[] {(byte) 0x86, 0x27};
+        }
+    }
+
+    /** A characteristic whose value is the beacon's answer, and whose writes reach the beacon. */
+    private final class Characteristic extends BluetoothGattCharacteristic {
+        private final String id;
+
+        Characteristic(String id) {
+            super(UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb"),
+                    PROPERTY_READ | PROPERTY_WRITE | PROPERTY_NOTIFY, PERMISSION_READ | PERMISSION_WRITE);
+            this.id = id;
+        }
+
+        @Override
+        public byte[] getValue() {
+            return read(id);
+        }
+
+        @Override
+        public boolean setValue(byte[] value) {
+            write(value);
+            return true;
         }
     }
 

@@ -1,0 +1,174 @@
+package com.privilin.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.privilin.sdk.config.BluetoothLeService;
+import com.privilin.sdk.config.PriviLinCommunication;
+import com.privilin.sdk.config.PriviLinConfig;
+import com.privilin.sdk.config.PriviLinConfigException;
+import com.privilin.sdk.config.PriviLinPower;
+import com.privilin.sdk.locate.PriviLin;
+import com.privilin.sdk.locate.PriviLinMultiIDs;
+import com.privilin.stubs.StandInBeacon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** J6, J8, J10: connect to a single-ID beacon, configure it, and lose the link. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigureTest {
+
+    private Host host;
+    private Activity activity;
+    private BluetoothLeService service;
+    private StandInBeacon beacon;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    private final ConnectionStateCallback connection = new ConnectionStateCallback() {
+        public void onConnectedSuccess(PriviLin connected) {
+            events.add(connected);
+        }
+
+        public void onConnectedSuccess(PriviLinMultiIDs connected) {
+            events.add(connected);
+        }
+
+        public void onConnectedFailed(PriviLinConfigException e) {
+            events.add("connect failed " + e.getCode());
+        }
+
+        public void onDisconnected() {
+            events.add("disconnected");
+        }
+    };
+
+    private final ConfigCallback config = new ConfigCallback() {
+        public void onConfigSuccess() {
+            events.add("configured");
+        }
+
+        public void onConfigFailed(PriviLinConfigException e) {
+            events.add("config failed " + e.getCode());
+        }
+    };
+
+    @Before
+    public void setUp() {
+        host = new Host();
+        service = host.serve(BluetoothLeService.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        beacon = new StandInBeacon("C4:BE:84:00:02:01", 1000, 20);
+        beacon.hardwareVersion = 2;
+        beacon.acceptConnections();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private PriviLinCommunication connect() {
+        PriviLinCommunication communication = new PriviLinCommunication(activity);
+        events.clear();
+        assertTrue(communication.connect(new PriviLin(beacon.address), connection));
+        Host.await("the connection", 10000, () -> !events.isEmpty());
+        return communication;
+    }
+
+    private PriviLin connected() {
+        assertTrue(String.valueOf(events.get(0)), events.get(0) instanceof PriviLin);
+        return (PriviLin) events.get(0);
+    }
+
+    private Object configure(PriviLinCommunication communication, PriviLinConfig newConfig) {
+        events.clear();
+        assertTrue(communication.configPriviLin(newConfig, config));
+        Host.await("the config result", 10000, () -> !events.isEmpty());
+        return events.get(0);
+    }
+
+    @Test
+    public void connectReadsTheBeaconsSettings() {
+        PriviLinCommunication communication = connect();
+        PriviLin read = connected();
+        assertEquals(beacon.uuid, read.getProximityUUID());
+        assertEquals(1000, read.getMajor());
+        assertEquals(20, read.getMinor());
+        assertEquals(2, read.getHardwareVersion());
+        assertEquals(90, read.getBattery());
+        assertEquals(500, read.getIntervalMillisecond());
+        assertEquals(PriviLinPower.getPower(2), read.getTxpower());
+        assertTrue(read.getDeviceName().startsWith("Beacon"));
+        assertFalse("one connection at a time", communication.connect(new PriviLin(beacon.address), connection));
+        communication.disconnect();
+    }
+
+    @Test
+    public void configChangesTheBeaconAndReadsBack() {
+        PriviLinCommunication communication = connect();
+        String uuid = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+        assertEquals("configured", configure(communication, new PriviLinConfig(uuid, 7, 8, -62, 1000, PriviLinPower.getPower(3))));
+        disconnect(communication);
+        assertEquals(7, beacon.major);
+        PriviLin read = connected(connect());
+        assertEquals(uuid, read.getProximityUUID());
+        assertEquals(8, read.getMinor());
+        assertEquals(-62, read.getMeasuredPower());
+        assertEquals(1000, read.getIntervalMillisecond());
+    }
+
+    private PriviLin connected(PriviLinCommunication communication) {
+        PriviLin read = connected();
+        disconnect(communication);
+        return read;
+    }
+
+    /** The app disconnects; as the host, Android then unbinds the service's last client. */
+    private void disconnect(PriviLinCommunication communication) {
+        communication.disconnect();
+        service.onUnbind(new Intent());
+    }
+
+    @Test
+    public void aWrongKeyIsRefused() {
+        beacon.locked = true;
+        beacon.lockKey = "secret".getBytes();
+        PriviLinCommunication communication = connect();
+        assertEquals(1, connected().isLocked());
+        assertEquals("config failed 20007", configure(communication, new PriviLinConfig(
+                "FALSE_PROXIMITY_UUID", 9, -1, 100, -1, PriviLinPower.POWER_LEVEL_FALSE, "wrong!")));
+        assertEquals(1000, beacon.major);
+        assertEquals("config failed 20007", configure(communication, new PriviLinConfig(
+                "FALSE_PROXIMITY_UUID", 9, -1, 100, -1, PriviLinPower.POWER_LEVEL_FALSE, "")));
+        communication.disconnect();
+    }
+
+    @Test
+    public void aDropReachesTheApp() throws InterruptedException {
+        PriviLinCommunication communication = connect();
+        events.clear();
+        beacon.drop();
+        Host.await("onDisconnected", 5000, () -> events.contains("disconnected"));
+        // An app-side disconnect reports nothing.
+        PriviLinCommunication again = connect();
+        events.clear();
+        again.disconnect();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+    }
+}
