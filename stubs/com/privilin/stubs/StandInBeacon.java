@@ -22,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Robolectric's ShadowBluetoothGatt: service fff0 answers the auth read of fff1 with 'T', k,
  * reads of fff2, fff3 and fff7 from its settings, and applies the k-coded broadcast writes when
  * they carry its lock key; the commit read of fff1 then answers 86 27, or 86 29 for a wrong key.
+ * A multi-ID device (see multiIdDevice) answers fff2 with its cells and per-ID power, fff3 to fff5
+ * with its three IDs, and takes the cells and per-ID writes.
  */
 public class StandInBeacon {
 
@@ -47,6 +49,12 @@ public class StandInBeacon {
     /** The code of the GATT session: every write is XOR-coded with it. */
     public byte k = 0x2B;
 
+    /** The three IDs of a multi-ID device; null for a single-ID beacon. */
+    public List<StandInBeacon> ids;
+    /** The ID number (0 to 2, 0xF unused) that each of the nine cells sends. */
+    public int[] cells = new int[9];
+    public int usedCells;
+
     private BluetoothGatt gatt;
     private byte[] commitReply;
     private byte[] pendingUuid;
@@ -68,6 +76,22 @@ public class StandInBeacon {
         beacon.hardwareVersion = 0;
         beacon.firmwareVersionMajor = 2;
         return beacon;
+    }
+
+    /** The multi-ID device that sends the three IDs, for GATT: hardware 0, firmware 2.0. */
+    public static StandInBeacon multiIdDevice(StandInBeacon id1, StandInBeacon id2, StandInBeacon id3) {
+        String[] parts = id1.address.split(":");
+        parts[3] = String.format("%02X", Integer.parseInt(parts[3], 16) & 0x3F);
+        StandInBeacon device = new StandInBeacon(String.join(":", parts), -1, -1);
+        device.hardwareVersion = 0;
+        device.firmwareVersionMajor = 2;
+        device.ids = List.of(id1, id2, id3);
+        java.util.Arrays.fill(device.cells, 0xF);
+        for (int i = 0; i < 3; i++) {
+            device.cells[i] = i;
+        }
+        device.usedCells = 3;
+        return device;
     }
 
     public byte[] advertisement() {
@@ -128,7 +152,7 @@ public class StandInBeacon {
             gatt = newGatt;
             commitReply = null;
             BluetoothGattService service = new BluetoothGattService(CONFIG_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            for (String id : new String[] {"fff1", "fff2", "fff3", "fff7"}) {
+            for (String id : new String[] {"fff1", "fff2", "fff3", "fff4", "fff5", "fff7"}) {
                 service.addCharacteristic(new Characteristic(id));
             }
             shadowOf(newGatt).addDiscoverableService(service);
@@ -171,13 +195,27 @@ public class StandInBeacon {
                 reply[13] = (byte) txPower;
                 reply[14] = (byte) measuredPower;
                 reply[19] = (byte) (intervalMillisecond / 10);
+                if (ids != null) {
+                    reply[8] = (byte) (usedCells << 4 | cells[0]);
+                    for (int i = 0; i < 3; i++) {
+                        StandInBeacon idBeacon = ids.get(i);
+                        reply[7] |= idBeacon.encrypted ? 2 << i : 0;
+                        reply[9 + i] = (byte) (cells[1 + 2 * i] << 4 | cells[2 + 2 * i]);
+                        reply[13 + 2 * i] = (byte) idBeacon.txPower;
+                        reply[14 + 2 * i] = (byte) idBeacon.measuredPower;
+                    }
+                    reply[12] = (byte) (cells[7] << 4 | cells[8]);
+                }
                 return reply;
             case "fff3":
-                System.arraycopy(advertisement(), 9, reply, 0, 16);
-                reply[16] = (byte) (major >> 8);
-                reply[17] = (byte) major;
-                reply[18] = (byte) (minor >> 8);
-                reply[19] = (byte) minor;
+            case "fff4":
+            case "fff5":
+                StandInBeacon idBeacon = ids == null ? this : ids.get(id.charAt(3) - '3');
+                System.arraycopy(idBeacon.advertisement(), 9, reply, 0, 16);
+                reply[16] = (byte) (idBeacon.major >> 8);
+                reply[17] = (byte) idBeacon.major;
+                reply[18] = (byte) (idBeacon.minor >> 8);
+                reply[19] = (byte) idBeacon.minor;
                 return reply;
             default:
                 byte[] name = deviceName.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -192,35 +230,64 @@ public class StandInBeacon {
         for (int i = 0; i < coded.length; i++) {
             command[i] = (byte) (coded[i] ^ k);
         }
-        if (command.length == 20 && command[2] == 0x52 && command[3] == 0x13) {
+        int kind = command[2] << 8 | command[3] & 0xFF;
+        if (command.length == 20 && (kind == 0x5213 || command[2] == 0x54)) {
             pendingUuid = java.util.Arrays.copyOfRange(command, 4, 20);
-        } else if (command.length == 18 && command[2] == 0x52 && command[3] == 0x14) {
-            if (!java.util.Arrays.equals(lockKey, java.util.Arrays.copyOfRange(command, 11, 17))) {
-                commitReply = new byte[] {(byte) 0x86, 0x29};
-                return;
+        } else if (command.length == 18 && kind == 0x5214) {
+            if (keyMatches(command, 11)) {
+                apply(this, command, 4, command[8], command[9], command[10], command[17]);
             }
-            int flags = command[17];
-            if ((flags & 2) == 0) {
-                major = ((command[4] & 0xFF) << 8) | (command[5] & 0xFF);
+        } else if (command.length == 18 && command[2] == 0x55) {
+            if (keyMatches(command, 3)) {
+                apply(ids.get(command[9]), command, 10, (byte) 0, command[14], command[15], command[17]);
             }
-            if ((flags & 1) == 0) {
-                minor = ((command[6] & 0xFF) << 8) | (command[7] & 0xFF);
+        } else if (command.length == 16 && kind == 0x5322) {
+            if (keyMatches(command, 4)) {
+                if (command[10] != 0) {
+                    intervalMillisecond = (command[10] & 0xFF) * 10;
+                }
+                if (command[12] != (byte) 0xFF) {
+                    usedCells = (command[11] >> 4) & 0xF;
+                    cells[0] = command[11] & 0xF;
+                    for (int i = 0; i < 8; i++) {
+                        cells[1 + i] = (command[12 + i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0xF;
+                    }
+                }
+                commitReply = new byte[] {(byte) 0x86, 0x27};
             }
-            if (command[8] != 0) {
-                intervalMillisecond = (command[8] & 0xFF) * 10;
-            }
-            if (command[9] != 127) {
-                txPower = command[9];
-            }
-            if (command[10] != 127) {
-                measuredPower = command[10];
-            }
-            if ((flags & 4) == 0 && pendingUuid != null) {
-                uuid = String.format("%s", new UUID(java.nio.ByteBuffer.wrap(pendingUuid).getLong(),
-                        java.nio.ByteBuffer.wrap(pendingUuid, 8, 8).getLong())).toUpperCase();
-            }
-            commitReply = new byte[] {(byte) 0x86, 0x27};
         }
+    }
+
+    /** The lock key at the command's offset must be the beacon's; else the commit reads 86 29. */
+    private boolean keyMatches(byte[] command, int offset) {
+        boolean matches = java.util.Arrays.equals(lockKey, java.util.Arrays.copyOfRange(command, offset, offset + 6));
+        if (!matches) {
+            commitReply = new byte[] {(byte) 0x86, 0x29};
+        }
+        return matches;
+    }
+
+    private void apply(StandInBeacon target, byte[] command, int at, byte interval, byte tx, byte measured, int flags) {
+        if ((flags & 2) == 0) {
+            target.major = ((command[at] & 0xFF) << 8) | (command[at + 1] & 0xFF);
+        }
+        if ((flags & 1) == 0) {
+            target.minor = ((command[at + 2] & 0xFF) << 8) | (command[at + 3] & 0xFF);
+        }
+        if (interval != 0) {
+            target.intervalMillisecond = (interval & 0xFF) * 10;
+        }
+        if (tx != 127) {
+            target.txPower = tx;
+        }
+        if (measured != 127) {
+            target.measuredPower = measured;
+        }
+        if ((flags & 4) == 0 && pendingUuid != null) {
+            java.nio.ByteBuffer uuidBytes = java.nio.ByteBuffer.wrap(pendingUuid);
+            target.uuid = new UUID(uuidBytes.getLong(), uuidBytes.getLong()).toString().toUpperCase();
+        }
+        commitReply = new byte[] {(byte) 0x86, 0x27};
     }
 
     /** A characteristic whose value is the beacon's answer, and whose writes reach the beacon. */

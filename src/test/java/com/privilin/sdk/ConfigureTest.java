@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privilin.sdk.config.BluetoothLeService;
+import com.privilin.sdk.config.PriviLinBroadcastID;
+import com.privilin.sdk.config.PriviLinCellsSituation;
 import com.privilin.sdk.config.PriviLinCommunication;
 import com.privilin.sdk.config.PriviLinConfig;
 import com.privilin.sdk.config.PriviLinConfigException;
+import com.privilin.sdk.config.PriviLinConfigMultiIDs;
 import com.privilin.sdk.config.PriviLinPower;
 import com.privilin.sdk.locate.PriviLin;
 import com.privilin.sdk.locate.PriviLinMultiIDs;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J6, J8, J10: connect to a single-ID beacon, configure it, and lose the link. */
+/** J6–J10: connect to a single-ID or multi-ID beacon, configure it, and lose the link. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureTest {
 
@@ -141,6 +144,48 @@ public class ConfigureTest {
     private void disconnect(PriviLinCommunication communication) {
         communication.disconnect();
         service.onUnbind(new Intent());
+    }
+
+    @Test
+    public void multiIdBeaconConnectsAndIsConfigured() {
+        StandInBeacon device = StandInBeacon.multiIdDevice(StandInBeacon.multiId("19:18:FC:00:02:20", 1, 11, 1),
+                StandInBeacon.multiId("19:18:FC:00:02:20", 2, 12, 2), StandInBeacon.multiId("19:18:FC:00:02:20", 3, 13, 3));
+        device.ids.get(1).txPower = 5;
+        device.acceptConnections();
+        PriviLinMultiIDs read = connectMultiIds(device);
+        assertEquals(3, read.getCellsSituation().getUsedCellsNum());
+        assertEquals(PriviLinBroadcastID.BROADCAST_ID_2, read.getCellsSituation().getUsedCellsSituation()[1]);
+        assertEquals(PriviLinBroadcastID.BROADCAST_ID_FALSE, read.getCellsSituation().getUsedCellsSituation()[3]);
+        assertEquals(12, ((PriviLin) read.getBeaconList().get(1)).getMajor());
+        assertEquals(PriviLinPower.getPower(5), ((PriviLin) read.getBeaconList().get(1)).getTxpower());
+
+        PriviLinConfigMultiIDs change = new PriviLinConfigMultiIDs(new PriviLinCellsSituation(
+                PriviLinBroadcastID.BROADCAST_ID_3, PriviLinBroadcastID.BROADCAST_ID_1));
+        change.setConfigBeaconsID2(new PriviLinConfig("FALSE_PROXIMITY_UUID", 22, -1, -65, -1, PriviLinPower.POWER_LEVEL_FALSE));
+        events.clear();
+        assertTrue(multiIdsCommunication.configPriviLinMultiIDs(change, config));
+        Host.await("the config result", 10000, () -> !events.isEmpty());
+        assertEquals("configured", events.get(0));
+        disconnect(multiIdsCommunication);
+
+        read = connectMultiIds(device);
+        disconnect(multiIdsCommunication);
+        assertEquals(2, read.getCellsSituation().getUsedCellsNum());
+        assertEquals(PriviLinBroadcastID.BROADCAST_ID_3, read.getCellsSituation().getUsedCellsSituation()[0]);
+        assertEquals(22, ((PriviLin) read.getBeaconList().get(1)).getMajor());
+        assertEquals(2, ((PriviLin) read.getBeaconList().get(1)).getMinor());
+        assertEquals(-65, ((PriviLin) read.getBeaconList().get(1)).getMeasuredPower());
+    }
+
+    private PriviLinCommunication multiIdsCommunication;
+
+    private PriviLinMultiIDs connectMultiIds(StandInBeacon device) {
+        multiIdsCommunication = new PriviLinCommunication(activity);
+        events.clear();
+        assertTrue(multiIdsCommunication.connect(new PriviLinMultiIDs(device.address), connection));
+        Host.await("the connection", 10000, () -> !events.isEmpty());
+        assertTrue(String.valueOf(events.get(0)), events.get(0) instanceof PriviLinMultiIDs);
+        return (PriviLinMultiIDs) events.get(0);
     }
 
     @Test
