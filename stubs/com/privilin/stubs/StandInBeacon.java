@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import java.util.ArrayList;
@@ -23,7 +24,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reads of fff2, fff3 and fff7 from its settings, and applies the k-coded broadcast writes when
  * they carry its lock key; the commit read of fff1 then answers 86 27, or 86 29 for a wrong key.
  * A multi-ID device (see multiIdDevice) answers fff2 with its cells and per-ID power, fff3 to fff5
- * with its three IDs, and takes the cells and per-ID writes.
+ * with its three IDs, and takes the cells and per-ID writes. For firmware update it serves the
+ * mode service ffd0 (ffd1: hardware, firmware, mode byte, lock byte; a write of its key switches
+ * between beacon and OAD mode) and the OAD service ffc0 (identify, block, status): it answers the
+ * image-header request with its current image header, takes the 18-byte blocks, and notifies
+ * status 0 once every block of the announced image has arrived.
  */
 public class StandInBeacon {
 
@@ -54,6 +59,13 @@ public class StandInBeacon {
     /** The ID number (0 to 2, 0xF unused) that each of the nine cells sends. */
     public int[] cells = new int[9];
     public int usedCells;
+
+    /** In OAD mode the beacon takes a new image; else it is in beacon mode. */
+    public boolean oadMode;
+    /** The running image's header: version word (lowest bit: image A or B), length word, 4 bytes. */
+    public byte[] imageHeader = new byte[8];
+    private byte[] announcedHeader;
+    private final java.util.Set<Integer> blocks = new java.util.HashSet<>();
 
     private BluetoothGatt gatt;
     private byte[] commitReply;
@@ -156,6 +168,8 @@ public class StandInBeacon {
                 service.addCharacteristic(new Characteristic(id));
             }
             shadowOf(newGatt).addDiscoverableService(service);
+            shadowOf(newGatt).addDiscoverableService(oadService(newGatt, "ffd0", "ffd1"));
+            shadowOf(newGatt).addDiscoverableService(oadService(newGatt, "ffc0", "ffc1", "ffc2", "ffc3", "ffc4"));
             new Thread(() -> {
                 sleep(50);
                 shadowOf(newGatt).notifyConnection(address);
@@ -178,9 +192,49 @@ public class StandInBeacon {
         }
     }
 
+    private static UUID oadUuid(String id) {
+        return UUID.fromString("f000" + id + "-0451-4000-b000-000000000000");
+    }
+
+    private BluetoothGattService oadService(BluetoothGatt newGatt, String serviceId, String... ids) {
+        BluetoothGattService service = new BluetoothGattService(oadUuid(serviceId), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String id : ids) {
+            Characteristic characteristic = new Characteristic(id, oadUuid(id));
+            characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(characteristic);
+            shadowOf(newGatt).allowCharacteristicNotification(characteristic);
+        }
+        return service;
+    }
+
+    /** Sends the characteristic's value to the app as a notification. */
+    private void notifyApp(String id) {
+        for (BluetoothGattService service : gatt.getServices()) {
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                if (((Characteristic) characteristic).id.equals(id)) {
+                    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+                }
+            }
+        }
+    }
+
     private byte[] read(String id) {
         byte[] reply = new byte[20];
         switch (id) {
+            case "ffd1":
+                reply[0] = (byte) hardwareVersion;
+                reply[1] = (byte) firmwareVersionMajor;
+                reply[2] = (byte) firmwareVersionMinor;
+                reply[3] = (byte) (oadMode ? 0 : 1);
+                reply[4] = (byte) (locked ? 1 : 0);
+                return reply;
+            case "ffc1":
+                return imageHeader.clone();
+            case "ffc2":
+                return new byte[] {0, 0};
+            case "ffc4":
+                return new byte[] {0};
             case "fff1":
                 return commitReply != null ? commitReply.clone() : new byte[] {'T', k};
             case "fff2":
@@ -221,6 +275,31 @@ public class StandInBeacon {
                 byte[] name = deviceName.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
                 System.arraycopy(name, 0, reply, 0, Math.min(name.length, 20));
                 return reply;
+        }
+    }
+
+    /** Applies one write to an OAD characteristic. */
+    private void writeOad(String id, byte[] value) {
+        if (id.equals("ffd1") && value.length == 6) {
+            if (java.util.Arrays.equals(value, locked ? lockKey : new byte[6])) {
+                oadMode = !oadMode;
+            }
+        } else if (id.equals("ffc1")) {
+            if (value.length == 8) {
+                announcedHeader = value.clone();
+                blocks.clear();
+                notifyApp("ffc2");
+            } else {
+                notifyApp("ffc1");
+            }
+        } else if (id.equals("ffc2") && value.length == 18 && announcedHeader != null) {
+            blocks.add((value[0] & 0xFF) | (value[1] & 0xFF) << 8);
+            int length = (announcedHeader[2] & 0xFF) | (announcedHeader[3] & 0xFF) << 8;
+            if (blocks.size() == length / 4) {
+                imageHeader = announcedHeader;
+                announcedHeader = null;
+                notifyApp("ffc4");
+            }
         }
     }
 
@@ -295,8 +374,11 @@ public class StandInBeacon {
         private final String id;
 
         Characteristic(String id) {
-            super(UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb"),
-                    PROPERTY_READ | PROPERTY_WRITE | PROPERTY_NOTIFY, PERMISSION_READ | PERMISSION_WRITE);
+            this(id, UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb"));
+        }
+
+        Characteristic(String id, UUID uuid) {
+            super(uuid, PROPERTY_READ | PROPERTY_WRITE | PROPERTY_NOTIFY, PERMISSION_READ | PERMISSION_WRITE);
             this.id = id;
         }
 
@@ -307,7 +389,11 @@ public class StandInBeacon {
 
         @Override
         public boolean setValue(byte[] value) {
-            write(value);
+            if (id.startsWith("fff")) {
+                write(value);
+            } else {
+                writeOad(id, value);
+            }
             return true;
         }
     }

@@ -80,7 +80,7 @@ final class GattEventReceiver extends BroadcastReceiver
                             }
                             else
                             {
-                                owner.callback.onOADFailed(((int)(owner.imageHeader.flagsShort)) << 2, (int)(owner.progress.sequence), 70010, PriviLinConfigException.getMessage(70010));
+                                owner.callback.onOADFailed((int)(owner.progress.sequence), ((int)(owner.imageHeader.flagsShort)) << 2, 70010, PriviLinConfigException.getMessage(70010));
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package com.privilin.sdk.config;
 import com.privilin.sdk.locate.PriviLin;
 
 /**
- * Runs switchImage and reports the result through onImageSwitch, with running held true while the
+ * Runs setPasswordIfFree and reports the result through onImageSwitch, with running held true while the
  * call is in progress.
  */
 final class ImageSwitchRunnable implements Runnable {
@@ -23,16 +23,16 @@ final class ImageSwitchRunnable implements Runnable {
 		// 打开OAD
 		oad.running = true;
 
-		int ret = oad.oadHelper.switchImage(beacon, imagePath);
+		int ret = oad.oadHelper.setPasswordIfFree(beacon, imagePath);
 		// Any nonzero return is a failure; the message text comes from PriviLinConfigException
 		// for the same code.
 		if (ret != 0) {
 			// 回调失败
-			oad.oadProcessCallback.onImageSwitch(true, false, ret,
+			oad.oadProcessCallback.onImageSwitch(false, false, ret,
 					PriviLinConfigException.getMessage(ret));
 		} else {
 			// 回调成功
-			oad.oadProcessCallback.onImageSwitch(false, true, ret,
+			oad.oadProcessCallback.onImageSwitch(true, true, ret,
 					PriviLinConfigException.getMessage(ret));
 		}
 		// 关闭OAD

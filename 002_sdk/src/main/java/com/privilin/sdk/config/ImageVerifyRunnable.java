@@ -3,7 +3,7 @@ package com.privilin.sdk.config;
 import com.privilin.sdk.locate.PriviLin;
 
 /**
- * Runs verifyImage and reports the result through onImageSwitch, with running held true while the
+ * Runs setPasswordIfLocked and reports the result through onImageSwitch, with running held true while the
  * call is in progress.
  */
 final class ImageVerifyRunnable implements Runnable {
@@ -23,7 +23,7 @@ final class ImageVerifyRunnable implements Runnable {
 		// 打开OAD
 		oad.running = true;
 
-		int ret = oad.oadHelper.verifyImage(beacon, imagePath);
+		int ret = oad.oadHelper.setPasswordIfLocked(beacon, imagePath);
 		// Any nonzero return is a failure; the message text comes from PriviLinConfigException
 		// for the same code.
 		if (ret != 0) {

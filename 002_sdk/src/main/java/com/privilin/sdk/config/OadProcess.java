@@ -65,7 +65,7 @@ public final class OadProcess
 
     BeaconPacketCodec imageHeader = new BeaconPacketCodec(this);
     private BeaconPacketCodec deviceHeader = new BeaconPacketCodec(this);
-    ConfigState progress = new ConfigState(this);
+    ConfigState progress = new ConfigState(this, (byte) 0);
 
     private BluetoothGattCharacteristic controlChar = null;
     BluetoothGattCharacteristic blockChar = null;
@@ -73,6 +73,7 @@ public final class OadProcess
 
     String lastReadUuid = "";
     boolean transferring = false;
+    byte keyIndex = 0;
     private final static byte[] defaultKey = {(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00};//default key
 
     private final BroadcastReceiver gattReceiver = new GattEventReceiver(this);
@@ -550,7 +551,7 @@ public final class OadProcess
                     release();
                     if(this.callback != null)
                     {
-                        this.callback.onOADFailed(imageHeader.flagsShort << 2, progress.sequence, result, PriviLinConfigException.getMessage(result));
+                        this.callback.onOADFailed(progress.sequence, imageHeader.flagsShort << 2, result, PriviLinConfigException.getMessage(result));
                     }
                     return result;
                 }
@@ -558,7 +559,7 @@ public final class OadProcess
                 Log.d("FwUpdateActivity", String.format("NB: %02x%02x", response[1], response[0]));
                 blockChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 bleService.setNotification(blockChar, false);
-                new Thread(new PollingTask(this)).start();
+                new Thread(new PollingTask(this, (byte) 0)).start();
             }
             else
             {
@@ -622,7 +623,7 @@ public final class OadProcess
         connected = false;
         PriviLin priviLin = new PriviLin(macAddress);
         serviceConnection = new LeServiceConnection(bleService, macAddress);
-        this.context.registerReceiver(gattReceiver, BluetoothLeService.makeGattUpdateIntentFilter());
+        this.context.registerReceiver(gattReceiver, BluetoothLeService.makeIntentFilter());
         receiverRegistered = true;
 
         Intent gattServiceIntent = new Intent(this.context, BluetoothLeService.class);
@@ -770,13 +771,13 @@ public final class OadProcess
                             + String.format("TX Block %02x%02x", txBlock[1], txBlock[0]));
                     if(this.callback != null)
                     {
-                        this.callback.onOADFailed(imageHeader.flagsShort << 2, progress.sequence, 70010, PriviLinConfigException.getMessage(70010));
+                        this.callback.onOADFailed(progress.sequence, imageHeader.flagsShort << 2, 70010, PriviLinConfigException.getMessage(70010));
                     }
                     return;
                 }
                 if(this.callback != null)
                 {
-                    this.callback.onProcessCallback(imageHeader.flagsShort << 2, progress.sequence, progress.sequence * 100 / (imageHeader.flagsShort << 2));
+                    this.callback.onProcessCallback(progress.sequence, imageHeader.flagsShort << 2, progress.sequence * 100 / (imageHeader.flagsShort << 2));
                 }
                 progress.retryCount++;
                 progress.sequence += 16;
@@ -800,10 +801,26 @@ public final class OadProcess
                 transferring = false;
                 if(this.callback != null)
                 {
-                    this.callback.onOADFailed(imageHeader.flagsShort << 2, progress.sequence, 70010, PriviLinConfigException.getMessage(70010));
+                    this.callback.onOADFailed(progress.sequence, imageHeader.flagsShort << 2, 70010, PriviLinConfigException.getMessage(70010));
                 }
             }
         }
+    }
+
+    /**
+     * 记录认证应答中的密钥序号
+     */
+    void updateProgress(byte keyIndex)
+    {
+        this.keyIndex = keyIndex;
+    }
+
+    /**
+     * 打开或关闭数据块特征的通知
+     */
+    void requestNotify(boolean enabled)
+    {
+        bleService.setNotification(blockChar, enabled);
     }
 
     //未设置进度Handler

@@ -3,7 +3,7 @@ package com.privilin.sdk.config;
 import com.privilin.sdk.locate.PriviLin;
 
 /**
- * Starts OAD with the progress callback registered first, so events raised during startOad reach
+ * Starts OAD with the progress callback registered first, so events raised during upgradeFirmware reach
  * oadProcessCallback.
  */
 final class OadStartRunnable implements Runnable {
@@ -25,7 +25,7 @@ final class OadStartRunnable implements Runnable {
 
 		// 设置OAD升级回调
 		oad.oadHelper.setOnOADProcessCallback(oad.oadProcessCallback);
-		int ret = oad.oadHelper.startOad(beacon, imagePath);
+		int ret = oad.oadHelper.upgradeFirmware(beacon, imagePath);
 		// No success callback is sent here; a failed start passes 0L for both leading arguments.
 		if (ret != 0) {
 			// 回调失败

@@ -22,7 +22,7 @@ final class PollingTask implements Runnable {
                 e.printStackTrace();
             }
             for (int i = 0; i <= 0 & this.owner.transferring; i++) {
-                this.owner.requestRead();
+                this.owner.programBlock();
             }
         }
         if (!this.owner.transferring) {

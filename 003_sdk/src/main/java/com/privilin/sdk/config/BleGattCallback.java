@@ -3,6 +3,7 @@ package com.privilin.sdk.config;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
@@ -102,6 +103,17 @@ final class BleGattCallback extends BluetoothGattCallback {
         	Log.i("evvilor", "write ok---");
     		BluetoothLeService.broadcastUpdate(service, 
         			"ACTION_DATA_WRITE_FAILED");
+        }
+    }
+
+    /**
+     * A descriptor write completes the pending operation only while one is blocked.
+     */
+    @Override
+    public final void onDescriptorWrite(BluetoothGatt gatt,
+            BluetoothGattDescriptor descriptor, int status) {
+        if (service.operationBlocked) {
+            service.releaseOperation(status);
         }
     }
 

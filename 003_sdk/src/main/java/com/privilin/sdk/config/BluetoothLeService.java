@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,12 @@ public class BluetoothLeService extends Service
 	 * Package-private so the GATT callback can reach it. Null before connect and after onUnbind.
 	 */
 	BluetoothGatt bluetoothGatt;
+
+	/**
+	 * True while setNotification waits for its descriptor write; the GATT callback clears it.
+	 */
+	volatile boolean operationBlocked = false;
+	volatile int operationStatus = BluetoothGatt.GATT_SUCCESS;
 
 	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
 
@@ -230,6 +237,118 @@ public class BluetoothLeService extends Service
 		this.bluetoothGatt.setCharacteristicNotification(characteristic, true);
 	}
 
+	/**
+	 * Enables or disables notification on a give characteristic.
+	 * 
+	 * @param characteristic
+	 *            The characteristic for which to enable notification.
+	 * @param enabled
+	 *            true  enable notification; false to disable it.
+	 * @return 0 成功；-1 超时；-2 无法执行操作；-3 未找到描述符；-4 无法设置通知
+	 */
+	public final int setNotification(BluetoothGattCharacteristic characteristic, boolean enabled)
+	{
+		boolean OK = true;
+		if (this.bluetoothAdapter == null)
+		{
+			Log.w(TAG, "BluetoothAdapter not initialized");
+			OK = false;
+		}
+		else if (this.bluetoothGatt == null)
+		{
+			Log.w(TAG, "BluetoothGatt not initialized");
+			OK = false;
+		}
+		else if (operationBlocked)
+		{
+			Log.d(TAG, "Cannot start operation : Blocked");
+			OK = false;
+		}
+
+		if (!OK)
+		{
+			return -2;
+		}
+
+		int bleResponseStatus = 0;
+
+		if (this.bluetoothGatt.setCharacteristicNotification(characteristic, enabled))
+		{
+			BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DescriptorUuids.clientConfig);
+			if (descriptor != null)
+			{
+				if (enabled)
+				{
+					Log.i(TAG, "Enable notification: " + characteristic.getUuid().toString());
+					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				}
+				else
+				{
+					Log.i(TAG, "Disable notification: " + characteristic.getUuid().toString());
+					descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+				}
+				// Blocked before the write, so an answer that comes at once is not lost.
+				operationBlocked = true;
+				this.bluetoothGatt.writeDescriptor(descriptor);
+				Log.i(TAG, "writeDescriptor: " + characteristic.getUuid().toString());
+			}
+			else
+			{
+				bleResponseStatus = -3;
+			}
+		}
+		else
+		{
+			bleResponseStatus = -4;
+		}
+
+		int count = 0;
+		// Each pass sleeps about 1 ms and the loop stops once count passes 150. The wait is
+		// therefore capped near 151 ms, and the -1 result marks the timeout.
+		int operationTimeoutSecs = 150;
+		// 超时阻塞
+		while (operationBlocked)
+		{
+			count++;
+			sleep(1);
+			if (count > operationTimeoutSecs)
+			{
+				operationBlocked = false;
+				bleResponseStatus = -1;
+				break;
+			}
+		}
+
+		return bleResponseStatus;
+	}
+
+	/**
+	 * Sleeps in 1 ms steps. An interrupt is logged and the loop goes on, so it does not cut the
+	 * wait short.
+	 */
+	private static void sleep(int millis)
+	{
+		int count = millis;
+		while (count-- > 0)
+		{
+			try
+			{
+				Thread.sleep(1);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// 记录操作结果并解除阻塞
+	void releaseOperation(int status)
+	{
+		operationStatus = status;
+		operationBlocked = false;
+	}
+
 	public final BluetoothGatt getGatt()
 	{
 		// Null before connect and after onUnbind.
@@ -268,7 +387,7 @@ public class BluetoothLeService extends Service
 
 	/**
 	 * Broadcasts the given action with the characteristic value as
-	 * ISO-8859-1 text in the "EXTRA_DATA" extra.
+	 * ISO-8859-1 text in the "EXTRA_DATA" extra, and its UUID in "EXTRA_UUID".
 	 */
 	static void broadcastUpdate(BluetoothLeService service, String action, BluetoothGattCharacteristic characteristic)
 	{
@@ -279,6 +398,7 @@ public class BluetoothLeService extends Service
 			// ISO-8859-1 maps each byte from 0 to 255 to one char, so getBytes with the same
 			// charset gives the exact bytes back, e.g. 0xC8 becomes U+00C8.
 			intent.putExtra("EXTRA_DATA", new String(value, "ISO-8859-1"));
+			intent.putExtra("EXTRA_UUID", characteristic.getUuid().toString());
 		}
 		catch (UnsupportedEncodingException e)
 		{
