@@ -133,6 +133,8 @@ public class ShadowLocateAPI {
                     place = places == null ? null : places.get(mac);
                 }
             }
+            // 104: no building-judge data; 101 (the stand-in's own): no heard beacon is listed;
+            // 103: the building's indoor data is missing; 0: located.
             int error = buildings.isEmpty() ? 104 : buildId.isEmpty() ? 101 : place == null ? 103 : 0;
             answer.put("user_id", "");
             answer.put("error_code", error);
