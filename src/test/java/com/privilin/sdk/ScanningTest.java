@@ -171,8 +171,8 @@ public class ScanningTest {
         assertTrue(manager.setBroadcastKey("1234" + "0".repeat(60)));
         StandInBeacon.onAir(beacon);
         range(null);
-        Host.await("the encrypted beacon", 6000, () -> !ranged.isEmpty());
-        assertEquals(0x0102, ranged.get(0).getMajor());
+        Host.await("the encrypted beacon", 6000, () -> ranged.stream().anyMatch(b -> b.getDeviceAddress().equals(beacon.address)));
+        assertEquals(0x0102, ranged.stream().filter(b -> b.getDeviceAddress().equals(beacon.address)).findFirst().get().getMajor());
     }
 
     // The rules the jobs rest on.
