@@ -42,7 +42,7 @@ final class Downloader {
     /**
      * The file's md5 in upper case as the server gives it, or "" when it can't be had.
      */
-    String getRemark() throws IOException {
+    String getRemark() {
         if (remark == null) {
             int typeIndex = url.indexOf("type=t") + 6;
             int idIndex = url.indexOf("&id=");
@@ -50,35 +50,41 @@ final class Downloader {
             String md5Url = url.substring(0, typeIndex) + (type + 1) + url.substring(idIndex);
             try {
                 remark = new JSONObject(new String(fetch(md5Url), "UTF-8")).getString("md5").toUpperCase();
-            } catch (org.json.JSONException e) {
+            } catch (org.json.JSONException | IOException e) {
                 remark = "";
             }
         }
         return remark;
     }
 
+    /**
+     * The task is removed however the download ends, so a failed one can be queued again.
+     */
     void download() throws IOException {
-        Map lengths = new HashMap();
-        lengths.put(0, 0);
-        logStore.delete(url);
-        logStore.insert(url, getRemark(), lengths);
-        byte[] data = fetch(url);
-        file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
         try {
-            out.write(data);
-        } finally {
-            out.close();
-        }
-        lengths.put(0, data.length);
-        logStore.updateLengths(url, lengths);
-        if (remark.equals("") || remark.equalsIgnoreCase(BeaconCommandCodec.computeFileMd5(file.getPath()))) {
-            finisher.finishDownload(url, file.getPath());
+            Map lengths = new HashMap();
+            lengths.put(0, 0);
             logStore.delete(url);
-        } else {
-            file.delete();
+            logStore.insert(url, getRemark(), lengths);
+            byte[] data = fetch(url);
+            file.getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+            lengths.put(0, data.length);
+            logStore.updateLengths(url, lengths);
+            if (remark.equals("") || remark.equalsIgnoreCase(BeaconCommandCodec.computeFileMd5(file.getPath()))) {
+                finisher.finishDownload(url, file.getPath());
+                logStore.delete(url);
+            } else {
+                file.delete();
+            }
+        } finally {
+            finisher.removeTask(url);
         }
-        finisher.removeTask(url);
     }
 
     private static byte[] fetch(String address) throws IOException {
