@@ -21,8 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * bytes XOR-coded with their last byte). Advertisements go to every LE scan callback that the
  * shadow Bluetooth adapter holds, every 100 ms while the air is on. It also answers GATT through
  * Robolectric's ShadowBluetoothGatt: service fff0 answers the auth read of fff1 with 'T', k,
- * reads of fff2, fff3 and fff7 from its settings, and applies the k-coded broadcast writes when
- * they carry its lock key; the commit read of fff1 then answers 86 27, or 86 29 for a wrong key.
+ * reads of fff2, fff3, fff7, fff9 (LED), fffa (light sensor) and fffc (temperature update) from
+ * its settings, and applies the k-coded writes (broadcast, name, lock key, LED, temperature
+ * update, light sensor, set time) when they carry its lock key; the commit read of fff1 then
+ * answers 86 27 for the last write, 86 29 for a wrong key, and no 86 27 for a write it did not take.
  * A multi-ID device (see multiIdDevice) answers fff2 with its cells and per-ID power, fff3 to fff5
  * with its three IDs, and takes the cells and per-ID writes. For firmware update it serves the
  * mode service ffd0 (ffd1: hardware, firmware, mode byte, lock byte; a write of its key switches
@@ -51,6 +53,15 @@ public class StandInBeacon {
     public byte[] broadcastKey = new byte[32];
     public String deviceName = "Beacon";
     public byte[] lockKey = new byte[6];
+    public int ledState = 1;
+    public int temperatureUpdateSecond = 60;
+    public int lightState;
+    /** The light sensor's dark threshold level, 1 to 5. */
+    public int lightThreshold = 3;
+    public int darkIntervalMillisecond = 1000;
+    /** The light reading in one byte; the SDK shows it as lightValue * 1000 / 256. */
+    public int lightValue = 64;
+    public int lightUpdateSecond = 30;
     /** The code of the GATT session: every write is XOR-coded with it. */
     public byte k = 0x2B;
 
@@ -70,6 +81,7 @@ public class StandInBeacon {
     private BluetoothGatt gatt;
     private byte[] commitReply;
     private byte[] pendingUuid;
+    private byte[] pendingName = new byte[16];
 
     private static final List<StandInBeacon> AIR = new CopyOnWriteArrayList<>();
     private static Thread airThread;
@@ -164,7 +176,7 @@ public class StandInBeacon {
             gatt = newGatt;
             commitReply = null;
             BluetoothGattService service = new BluetoothGattService(CONFIG_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            for (String id : new String[] {"fff1", "fff2", "fff3", "fff4", "fff5", "fff7"}) {
+            for (String id : new String[] {"fff1", "fff2", "fff3", "fff4", "fff5", "fff7", "fff9", "fffa", "fffc"}) {
                 service.addCharacteristic(new Characteristic(id));
             }
             shadowOf(newGatt).addDiscoverableService(service);
@@ -261,6 +273,13 @@ public class StandInBeacon {
                     reply[12] = (byte) (cells[7] << 4 | cells[8]);
                 }
                 return reply;
+            case "fff9":
+                return new byte[] {(byte) ledState};
+            case "fffa":
+                return new byte[] {(byte) lightState, (byte) lightThreshold, (byte) (darkIntervalMillisecond / 50),
+                        (byte) lightValue, (byte) (lightUpdateSecond >> 8), (byte) lightUpdateSecond};
+            case "fffc":
+                return new byte[] {(byte) (temperatureUpdateSecond >> 8), (byte) temperatureUpdateSecond};
             case "fff3":
             case "fff4":
             case "fff5":
@@ -310,8 +329,11 @@ public class StandInBeacon {
             command[i] = (byte) (coded[i] ^ k);
         }
         int kind = command[2] << 8 | command[3] & 0xFF;
+        commitReply = null;
         if (command.length == 20 && (kind == 0x5213 || command[2] == 0x54)) {
             pendingUuid = java.util.Arrays.copyOfRange(command, 4, 20);
+        } else if (command.length == 20 && kind == 0x5216) {
+            pendingName = java.util.Arrays.copyOfRange(command, 4, 20);
         } else if (command.length == 18 && kind == 0x5214) {
             if (keyMatches(command, 11)) {
                 apply(this, command, 4, command[8], command[9], command[10], command[17]);
@@ -320,8 +342,39 @@ public class StandInBeacon {
             if (keyMatches(command, 3)) {
                 apply(ids.get(command[9]), command, 10, (byte) 0, command[14], command[15], command[17]);
             }
-        } else if (command.length == 16 && kind == 0x5322) {
+        } else if (java.util.List.of(0x5215, 0x5217, 0x5218, 0x5219, 0x5220, 0x5251, 0x5322).contains(kind)) {
             if (keyMatches(command, 4)) {
+                applySetting(kind, command);
+                commitReply = new byte[] {(byte) 0x86, 0x27};
+            }
+        }
+    }
+
+    /** Applies a write that carries the lock key at 4..9: its values start at byte 10. */
+    private void applySetting(int kind, byte[] command) {
+        switch (kind) {
+            case 0x5215:
+                lockKey = java.util.Arrays.copyOfRange(command, 10, 16);
+                locked = !java.util.Arrays.equals(lockKey, new byte[6]);
+                break;
+            case 0x5217:
+                byte[] name = java.util.Arrays.copyOf(pendingName, 20);
+                System.arraycopy(command, 10, name, 16, 4);
+                deviceName = new String(name, java.nio.charset.StandardCharsets.ISO_8859_1).replace("\0", "");
+                break;
+            case 0x5219:
+                ledState = command[10];
+                break;
+            case 0x5251:
+                temperatureUpdateSecond = (command[10] & 0xFF) << 8 | command[11] & 0xFF;
+                break;
+            case 0x5220:
+                lightThreshold = command[10];
+                lightState = command[11];
+                darkIntervalMillisecond = (command[12] & 0xFF) * 50;
+                lightUpdateSecond = (command[13] & 0xFF) << 8 | command[14] & 0xFF;
+                break;
+            case 0x5322:
                 if (command[10] != 0) {
                     intervalMillisecond = (command[10] & 0xFF) * 10;
                 }
@@ -332,8 +385,9 @@ public class StandInBeacon {
                         cells[1 + i] = (command[12 + i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0xF;
                     }
                 }
-                commitReply = new byte[] {(byte) 0x86, 0x27};
-            }
+                break;
+            default:
+                break; // set time: the stand-in keeps no clock
         }
     }
 

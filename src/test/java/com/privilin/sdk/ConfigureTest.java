@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privilin.sdk.config.BluetoothLeService;
+import com.privilin.sdk.config.LightSensorThreshold;
 import com.privilin.sdk.config.PriviLinBroadcastID;
 import com.privilin.sdk.config.PriviLinCellsSituation;
 import com.privilin.sdk.config.PriviLinCommunication;
@@ -75,7 +76,6 @@ public class ConfigureTest {
         service = host.serve(BluetoothLeService.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         beacon = new StandInBeacon("C4:BE:84:00:02:01", 1000, 20);
-        beacon.hardwareVersion = 2;
         beacon.acceptConnections();
     }
 
@@ -111,11 +111,18 @@ public class ConfigureTest {
         assertEquals(beacon.uuid, read.getProximityUUID());
         assertEquals(1000, read.getMajor());
         assertEquals(20, read.getMinor());
-        assertEquals(2, read.getHardwareVersion());
+        assertEquals(3, read.getHardwareVersion());
         assertEquals(90, read.getBattery());
         assertEquals(500, read.getIntervalMillisecond());
         assertEquals(PriviLinPower.getPower(2), read.getTxpower());
         assertTrue(read.getDeviceName().startsWith("Beacon"));
+        assertEquals(1, read.getLedState());
+        assertEquals(60, read.getTemperatureUpdateSecond());
+        assertEquals(0, read.getLightState());
+        assertEquals(LightSensorThreshold.DARK_LEVEL_3, read.getLightThreshold());
+        assertEquals(1000, read.getDarkIntervalMillisencond());
+        assertEquals(250, read.getLightValue());
+        assertEquals(30, read.getLightUpdateSecond());
         assertFalse("one connection at a time", communication.connect(new PriviLin(beacon.address), connection));
         communication.disconnect();
     }
@@ -124,7 +131,15 @@ public class ConfigureTest {
     public void configChangesTheBeaconAndReadsBack() {
         PriviLinCommunication communication = connect();
         String uuid = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
-        assertEquals("configured", configure(communication, new PriviLinConfig(uuid, 7, 8, -62, 1000, PriviLinPower.getPower(3))));
+        PriviLinConfig change = new PriviLinConfig(uuid, 7, 8, -62, 1000, PriviLinPower.getPower(3));
+        change.setDeviceName("Lobby");
+        change.setLedState(0);
+        change.setTemperatureUpdateSecond(120);
+        change.setLightState(1);
+        change.setLightThreshold(LightSensorThreshold.DARK_LEVEL_4);
+        change.setLightUpdateSecond(90);
+        change.setDarkIntervalMillisencond(2000);
+        assertEquals("configured", configure(communication, change));
         disconnect(communication);
         assertEquals(7, beacon.major);
         PriviLin read = connected(connect());
@@ -132,6 +147,13 @@ public class ConfigureTest {
         assertEquals(8, read.getMinor());
         assertEquals(-62, read.getMeasuredPower());
         assertEquals(1000, read.getIntervalMillisecond());
+        assertEquals("Lobby", read.getDeviceName().trim());
+        assertEquals(0, read.getLedState());
+        assertEquals(120, read.getTemperatureUpdateSecond());
+        assertEquals(1, read.getLightState());
+        assertEquals(LightSensorThreshold.DARK_LEVEL_4, read.getLightThreshold());
+        assertEquals(90, read.getLightUpdateSecond());
+        assertEquals(2000, read.getDarkIntervalMillisencond());
     }
 
     private PriviLin connected(PriviLinCommunication communication) {
@@ -161,6 +183,7 @@ public class ConfigureTest {
 
         PriviLinConfigMultiIDs change = new PriviLinConfigMultiIDs(new PriviLinCellsSituation(
                 PriviLinBroadcastID.BROADCAST_ID_3, PriviLinBroadcastID.BROADCAST_ID_1));
+        change.setDeviceName("Tri");
         change.setConfigBeaconsID2(new PriviLinConfig("FALSE_PROXIMITY_UUID", 22, -1, -65, -1, PriviLinPower.POWER_LEVEL_FALSE));
         events.clear();
         assertTrue(multiIdsCommunication.configPriviLinMultiIDs(change, config));
@@ -175,6 +198,7 @@ public class ConfigureTest {
         assertEquals(22, ((PriviLin) read.getBeaconList().get(1)).getMajor());
         assertEquals(2, ((PriviLin) read.getBeaconList().get(1)).getMinor());
         assertEquals(-65, ((PriviLin) read.getBeaconList().get(1)).getMeasuredPower());
+        assertEquals("Tri", read.getDeviceName().trim());
     }
 
     private PriviLinCommunication multiIdsCommunication;
@@ -189,16 +213,18 @@ public class ConfigureTest {
     }
 
     @Test
-    public void aWrongKeyIsRefused() {
-        beacon.locked = true;
-        beacon.lockKey = "secret".getBytes();
+    public void aLockedBeaconTakesOnlyItsKey() {
         PriviLinCommunication communication = connect();
+        assertEquals("configured", configure(communication, new PriviLinConfig(1, "secret")));
+        disconnect(communication);
+        communication = connect();
         assertEquals(1, connected().isLocked());
         assertEquals("config failed 20007", configure(communication, new PriviLinConfig(
                 "FALSE_PROXIMITY_UUID", 9, -1, 100, -1, PriviLinPower.POWER_LEVEL_FALSE, "wrong!")));
         assertEquals(1000, beacon.major);
-        assertEquals("config failed 20007", configure(communication, new PriviLinConfig(
-                "FALSE_PROXIMITY_UUID", 9, -1, 100, -1, PriviLinPower.POWER_LEVEL_FALSE, "")));
+        assertEquals("config failed 20007", configure(communication, new PriviLinConfig("Hall", "")));
+        assertEquals("configured", configure(communication, new PriviLinConfig(0, "secret")));
+        assertFalse(beacon.locked);
         communication.disconnect();
     }
 
