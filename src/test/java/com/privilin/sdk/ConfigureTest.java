@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -85,9 +86,12 @@ public class ConfigureTest {
     }
 
     private PriviLinCommunication connect() {
-        PriviLinCommunication communication = new PriviLinCommunication(activity);
+        return connect(new PriviLinCommunication(activity), beacon);
+    }
+
+    private PriviLinCommunication connect(PriviLinCommunication communication, StandInBeacon target) {
         events.clear();
-        assertTrue(communication.connect(new PriviLin(beacon.address), connection));
+        assertTrue(communication.connect(new PriviLin(target.address), connection));
         Host.await("the connection", 10000, () -> !events.isEmpty());
         return communication;
     }
@@ -170,6 +174,14 @@ public class ConfigureTest {
 
     @Test
     public void multiIdBeaconConnectsAndIsConfigured() {
+        // An empty address is refused, and the app may still disconnect.
+        PriviLinCommunication refused = new PriviLinCommunication(activity);
+        events.clear();
+        assertTrue(refused.connect(new PriviLinMultiIDs(""), connection));
+        Host.await("the refusal", 5000, () -> !events.isEmpty());
+        assertEquals("connect failed 10004", events.get(0));
+        refused.disconnect();
+
         StandInBeacon device = StandInBeacon.multiIdDevice(StandInBeacon.multiId("19:18:FC:00:02:20", 1, 11, 1),
                 StandInBeacon.multiId("19:18:FC:00:02:20", 2, 12, 2), StandInBeacon.multiId("19:18:FC:00:02:20", 3, 13, 3));
         device.ids.get(1).txPower = 5;
@@ -234,12 +246,18 @@ public class ConfigureTest {
         events.clear();
         beacon.drop();
         Host.await("onDisconnected", 5000, () -> events.contains("disconnected"));
-        // An app-side disconnect reports nothing.
-        PriviLinCommunication again = connect();
+        // An app-side disconnect reports nothing, whatever Context the app gave.
+        PriviLinCommunication again = connect(new PriviLinCommunication(host.app), beacon);
+        BluetoothGatt link = service.getGatt();
         events.clear();
         again.disconnect();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
+        // The service, still bound, connects to another beacon and releases the old link.
+        StandInBeacon other = new StandInBeacon("C4:BE:84:00:02:02", 1, 2);
+        other.acceptConnections();
+        connect(new PriviLinCommunication(activity), other).disconnect();
+        assertTrue(shadowOf(link).isClosed());
     }
 }

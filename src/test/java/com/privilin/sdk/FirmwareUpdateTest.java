@@ -3,6 +3,7 @@ package com.privilin.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -93,6 +94,7 @@ public class FirmwareUpdateTest {
     public void updateInOadModeThenBackToBeaconMode() throws Exception {
         PriviLinOAD oad = new PriviLinOAD(activity);
         oad.setOnOADProcessCallback(callback);
+        oad.disconnect(); // nothing started yet, so nothing to release
         PriviLin target = new PriviLin(beacon.address);
 
         assertTrue(oad.setOADMode(target, null));
@@ -124,7 +126,7 @@ public class FirmwareUpdateTest {
     public void modeSwitchNeedsTheLockKeyAndTheRightMode() {
         beacon.locked = true;
         beacon.lockKey = "secret".getBytes();
-        PriviLinOAD oad = new PriviLinOAD(activity);
+        PriviLinOAD oad = new PriviLinOAD(host.app);
         oad.setOnOADProcessCallback(callback);
         // Already in beacon mode: switching to beacon mode is refused.
         oad.setBeaconMode(new PriviLin(beacon.address), "secret");
@@ -135,5 +137,6 @@ public class FirmwareUpdateTest {
         oad.setOADMode(new PriviLin(beacon.address), "secret");
         assertEquals("switched true", next());
         assertTrue(beacon.oadMode);
+        assertTrue("every switch unbinds its service", shadowOf(host.app).getBoundServiceConnections().isEmpty());
     }
 }

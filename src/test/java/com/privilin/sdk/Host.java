@@ -54,5 +54,6 @@ final class Host {
 
     void close() {
         services.forEach(ServiceController::destroy);
+        services.clear();
     }
 }

@@ -16,6 +16,8 @@ import com.privilin.sdk.locate.BleScanService;
 import com.privilin.sdk.locate.LocateConstants;
 import com.privilin.sdk.locate.SKYLocateManager;
 import com.privilin.sdk.locate.SKYPosition;
+import com.privilin.sdk.sensor.SensorController;
+import com.privilin.sdk.sensor.SensorType;
 import com.privilin.stubs.MapDataServer;
 import com.privilin.stubs.ShadowLocateAPI;
 import com.privilin.stubs.StandInBeacon;
@@ -93,7 +95,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void positionsFetchTheirMapDataThenLocate() {
+    public void positionsFetchTheirMapDataThenLocate() throws InterruptedException {
         start();
         Host.await("a located position", 20000, this::located);
         assertEquals(List.of("t101 all", "t301 B1"), server.fetched);
@@ -106,6 +108,12 @@ public class PositioningTest {
         assertEquals(7.0, position.getyMeters(), 0.001);
         assertTrue(new File(LocateConstants.rootPath + "Datas/IndoorLocateDatas/B1/indoor.txt").isFile());
         assertEquals(30, ShadowLocateAPI.getDeflectionAngle());
+        // Once the scan service is gone, no more positions come.
+        host.close();
+        Thread.sleep(300);
+        positions.clear();
+        Thread.sleep(1500);
+        assertTrue(positions.isEmpty());
     }
 
     @Test
@@ -127,6 +135,12 @@ public class PositioningTest {
         assertEquals(0.5, acceleration.getDouble("x"), 0.001);
         assertEquals(9.75, acceleration.getDouble("z"), 0.001);
         assertEquals(-40, new JSONObject(ShadowLocateAPI.lastReport).getJSONArray("magnetic").getJSONObject(0).getDouble("z"), 0.001);
+        // Stopped, the sensors are let go; switched off, they stay off when started.
+        manager.stop();
+        assertTrue(shadow.getListeners().isEmpty());
+        SensorController.getInstance().activate(SensorType.ORIENTATION, false);
+        SensorController.start();
+        assertTrue(shadow.getListeners().isEmpty());
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 
+import com.privilin.sdk.config.BeaconCommandCodec;
 import com.privilin.sdk.locate.BeaconScanCache;
 import com.privilin.sdk.locate.BleScanService;
 import com.privilin.sdk.locate.MonitorBeaconsProcess;
 import com.privilin.sdk.locate.PriviLin;
 import com.privilin.sdk.locate.PriviLinManager;
 import com.privilin.sdk.locate.PriviLinMultiIDs;
+import com.privilin.sdk.locate.RawScanResult;
 import com.privilin.sdk.locate.SKYRegion;
 import com.privilin.stubs.StandInBeacon;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -200,6 +204,11 @@ public class ScanningTest {
         assertEquals(0, parsed.isEncrypted());
         assertEquals(2550, parsed.getIntervalMillisecond());
         assertEquals(25, parsed.getTemperature());
+        beacon.encrypted = true;
+        assertEquals("locked as well as encrypted", 1, parse(beacon).isLocked());
+        // A result without a device still gives its beacon.
+        assertEquals(258, BeaconCommandCodec.parseAdvertisement(
+                new RawScanResult(null, beacon.advertisement(), -60), new PriviLinMultiIDs()).getMinor());
 
         // A record without the iBeacon prefix is no beacon.
         byte[] noBeacon = beacon.advertisement();
@@ -208,6 +217,20 @@ public class ScanningTest {
         BeaconScanCache.getInstance().onScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(beacon.address), -60, noBeacon);
         BeaconScanCache.getInstance().processRawResults();
         assertTrue(BeaconScanCache.getInstance().getBeaconList().isEmpty());
+    }
+
+    @Test
+    public void aMultiIdRecordIsSerializedAndCopiedWhole() throws Exception {
+        PriviLinMultiIDs device = new PriviLinMultiIDs("19:18:FC:00:00:11");
+        device.addBeaconList(new PriviLin("19:18:FC:40:00:11"));
+        device.addBeaconList(new PriviLin("19:18:FC:80:00:11"));
+        // An app may keep it in a bundle, or copy it and change the copy alone.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(device);
+        PriviLinMultiIDs copy = (PriviLinMultiIDs) device.clone();
+        copy.setBeaconList(copy.getBeaconList());
+        copy.addBeaconList(new PriviLin("19:18:FC:C0:00:11"));
+        assertEquals(3, copy.getBeaconList().size());
+        assertEquals(2, device.getBeaconList().size());
     }
 
     @Test
@@ -241,10 +264,23 @@ public class ScanningTest {
         assertEquals(List.of(MonitorBeaconsProcess.STATE_EXITED_INIT), monitor.getBeaconsStates(none, List.of(), regions));
         assertEquals(List.of(region), regions);
         assertTrue(monitor.getBeaconsStates(none, List.of(), new ArrayList<>()).isEmpty());
-        // A beacon outside the region never enters.
+        // Seen once after its exit, then gone: it never entered again, so it does not exit.
+        assertTrue(monitor.getBeaconsStates(seen, List.of(), new ArrayList<>()).isEmpty());
+        assertTrue(monitor.getBeaconsStates(none, List.of(), new ArrayList<>()).isEmpty());
+        // A beacon outside the region never enters, however weak its signal.
         PriviLin stranger = parse(new StandInBeacon("C4:BE:84:00:00:0A", 2, 1));
+        StandInBeacon weak = new StandInBeacon("C4:BE:84:00:00:0B", 2, 1);
+        weak.rssi = -95;
+        PriviLin weakStranger = parse(weak);
         for (int i = 0; i < 3; i++) {
-            assertTrue(monitor.getBeaconsStates(List.of(stranger), List.of(), new ArrayList<>()).isEmpty());
+            assertTrue(monitor.getBeaconsStates(List.of(stranger, weakStranger), List.of(), new ArrayList<>()).isEmpty());
         }
+        // A beacon in two regions enters both.
+        SKYRegion byAddress = new SKYRegion("a", beacon.getDeviceAddress(), "FALSE_PROXIMITY_UUID", -1, -1);
+        monitor.addPriviLinRegion(byAddress);
+        regions.clear();
+        monitor.getBeaconsStates(seen, List.of(), regions);
+        monitor.getBeaconsStates(seen, List.of(), regions);
+        assertEquals(List.of(region, byAddress), regions);
     }
 }

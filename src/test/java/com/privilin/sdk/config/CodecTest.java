@@ -1,11 +1,13 @@
 package com.privilin.sdk.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 
 import com.privilin.sdk.locate.PriviLin;
 import com.privilin.sdk.locate.PriviLinLocale;
+import com.privilin.sdk.locate.PriviLinMultiIDs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,29 @@ public class CodecTest {
         assertEquals(30009, BeaconCommandCodec.parseBeaconReply(reply, 20, 299, new PriviLin()));
     }
 
+    @Test
+    public void replyBytesAreReadUnsigned() {
+        byte[] settings = new byte[20];
+        settings[0] = (byte) 0x86;
+        settings[1] = 0x43;
+        settings[3] = 1;
+        settings[19] = (byte) 200;
+        byte[] light = {1, 3, (byte) 200, (byte) 192, 0, 30};
+        PriviLin beacon = new PriviLin();
+        assertEquals(0, BeaconCommandCodec.parseBeaconReply(settings, 20, 202, beacon));
+        assertEquals(0, BeaconCommandCodec.parseBeaconReply(light, 6, 210, beacon));
+        assertEquals(2000, beacon.getIntervalMillisecond());
+        assertEquals(10000, beacon.getDarkIntervalMillisencond());
+        assertEquals(750, beacon.getLightValue());
+        settings[3] = 2;
+        PriviLinMultiIDs device = new PriviLinMultiIDs();
+        assertEquals(0, BeaconCommandCodec.parseMultiIdsReply(settings, 20, 202, device));
+        assertEquals(0, BeaconCommandCodec.parseMultiIdsReply(light, 6, 210, device));
+        assertEquals(2000, device.getIntervalMillisecond());
+        assertEquals(10000, device.getDarkIntervalMillisencond());
+        assertEquals(750, device.getLightValue());
+    }
+
     private static int answer(int request, String reply) {
         BeaconConfigSession session = new BeaconConfigSession(RuntimeEnvironment.getApplication(), null);
         session.lastResultCode = request;
@@ -71,6 +96,19 @@ public class CodecTest {
         assertEquals(11, answer(101, "failed"));
         assertEquals(202, answer(102, new String(new char[20])));
         assertEquals(21, answer(102, new String(new char[19])));
+    }
+
+    @Test
+    public void aFailedReadWakesTheWaitingSession() throws InterruptedException {
+        BeaconConfigSession session = new BeaconConfigSession(RuntimeEnvironment.getApplication(), null);
+        session.lastResultCode = 102;
+        long start = System.currentTimeMillis();
+        synchronized (session.responseLock) {
+            new Thread(new TextEventTask(session, "failed")).start();
+            session.responseLock.wait(5000);
+        }
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertEquals(11, session.lastResultCode);
     }
 
     @Test

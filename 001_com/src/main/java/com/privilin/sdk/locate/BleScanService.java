@@ -48,11 +48,12 @@ public class BleScanService extends Service {
 
 	public void onDestroy() {
 		
-		// The scan unit is stopped before it is released, and the timer is cancelled afterwards.
-		PriviLinScanUnit.getInstance().stop();
-		PriviLinScanUnit.getInstance().destory();
+		// The timer is cancelled first, so no later tick starts the scan unit again; then the scan
+		// unit is stopped before it is released.
 		if(mTimer!=null)
 			mTimer.cancel();
+		PriviLinScanUnit.getInstance().stop();
+		PriviLinScanUnit.getInstance().destory();
 		super.onDestroy();
 	}
 	

@@ -15,8 +15,8 @@ public class MonitorBeaconsProcess
 	
 	private ArrayList<SKYRegion> priviLinRegions;
     /**
-     * Keyed by device address. Entries are never removed, so a device's state persists from one
-     * call to the next.
+     * Keyed by device address and region identifier. Entries are never removed, so a device's
+     * state persists from one call to the next.
      */
     private Map<String, BeaconStates> beaconsStates; 
 
@@ -83,10 +83,13 @@ public class MonitorBeaconsProcess
                 // isFilter returning false means the beacon belongs to region j.
                 if (!isFilter(singleID.get(i), priviLinRegions.get(j)))
                 {
-                    if (beaconsStates.containsKey(singleID.get(i).getDeviceAddress()))
+                    // The state is kept per device and region, so a device in two regions enters
+                    // each of them.
+                    String key = singleID.get(i).getDeviceAddress() + "/" + priviLinRegions.get(j).getIdentifier();
+                    if (beaconsStates.containsKey(key))
                     {
                     	BeaconStates stateTmp = new BeaconStates();
-                        stateTmp = beaconsStates.get(singleID.get(i).getDeviceAddress());
+                        stateTmp = beaconsStates.get(key);
                         stateTmp.isScan = true;
                         try {
 							// skyRegion keeps a copy of the last region this device matched, and
@@ -101,24 +104,24 @@ public class MonitorBeaconsProcess
                         if (stateTmp.state == STATE_READY)
                         {
                             stateTmp.state = STATE_ENTERED_INIT;
-                            beaconsStates.put(singleID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                             result.add(STATE_ENTERED_INIT);
                             skyRegions_.add(priviLinRegions.get(j));
                         }
                         else if (stateTmp.state == STATE_ENTERED_INIT)
                         {
                             stateTmp.state = STATE_ENTERED;
-                            beaconsStates.put(singleID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }
                         else if (stateTmp.state == STATE_EXITED_INIT)
                         {
                             stateTmp.state = STATE_READY;
-                            beaconsStates.put(singleID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }
                         else if (stateTmp.state == STATE_EXITED)
                         {
                             stateTmp.state = STATE_READY;
-                            beaconsStates.put(singleID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }
                         else
                         {
@@ -131,7 +134,7 @@ public class MonitorBeaconsProcess
                     	// reported until a later call matches it again.
                     	BeaconStates stateTmp = new BeaconStates();
                         stateTmp.isScan = true;
-                        beaconsStates.put(singleID.get(i).getDeviceAddress(), stateTmp);
+                        beaconsStates.put(key, stateTmp);
                     }
                 }
             }
@@ -140,10 +143,11 @@ public class MonitorBeaconsProcess
             {
                 if (!isFilter(multiID.get(i), priviLinRegions.get(j)))
                 {
-                    if (beaconsStates.containsKey(multiID.get(i).getDeviceAddress()))
+                    String key = multiID.get(i).getDeviceAddress() + "/" + priviLinRegions.get(j).getIdentifier();
+                    if (beaconsStates.containsKey(key))
                     {
                     	BeaconStates stateTmp = new BeaconStates();
-                        stateTmp = beaconsStates.get(multiID.get(i).getDeviceAddress());
+                        stateTmp = beaconsStates.get(key);
                         stateTmp.isScan = true;
                         try {
 							stateTmp.skyRegion = (SKYRegion) priviLinRegions.get(j).clone();
@@ -153,12 +157,12 @@ public class MonitorBeaconsProcess
                         if (stateTmp.state == STATE_READY)
                         {
                             stateTmp.state = STATE_ENTERED_INIT;
-                            beaconsStates.put(multiID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }
                         else if (stateTmp.state == STATE_ENTERED_INIT)
                         {
                             stateTmp.state = STATE_ENTERED;
-                            beaconsStates.put(multiID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                             // For multi-ID devices the entry event is added on this second step,
                             // one call later than for single-ID beacons.
                             result.add(STATE_ENTERED_INIT);
@@ -167,30 +171,31 @@ public class MonitorBeaconsProcess
                         else if (stateTmp.state == STATE_EXITED_INIT)
                         {
                             stateTmp.state = STATE_READY;
-                            beaconsStates.put(multiID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }else if (stateTmp.state == STATE_EXITED)
                         {
                             stateTmp.state = STATE_READY;
-                            beaconsStates.put(multiID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }
                         else if (stateTmp.state == STATE_ENTERED)
                         {
                             stateTmp.state = STATE_ENTERED;
-                            beaconsStates.put(multiID.get(i).getDeviceAddress(), stateTmp);
+                            beaconsStates.put(key, stateTmp);
                         }
                     }
                     else
                     {
                     	BeaconStates stateTmp = new BeaconStates();
                         stateTmp.isScan = true;
-                        beaconsStates.put(multiID.get(i).getDeviceAddress(), stateTmp);
+                        beaconsStates.put(key, stateTmp);
                     }
                 }
             }
         }
 
-        // Devices not matched in this call move toward exit. READY, ENTERED_INIT and ENTERED
-        // become EXITED_INIT, and EXITED_INIT becomes EXITED on the next unmatched call.
+        // Devices not matched in this call move toward exit. ENTERED_INIT and ENTERED become
+        // EXITED_INIT, and EXITED_INIT becomes EXITED on the next unmatched call. READY was never
+        // reported as entered, so it becomes EXITED with no exit event.
         for (Map.Entry<String, BeaconStates> entry: beaconsStates.entrySet()) 
         {
         	BeaconStates content = new BeaconStates();
@@ -199,7 +204,7 @@ public class MonitorBeaconsProcess
             {
                 if (content.state == STATE_READY)
                 {
-                    content.state = STATE_EXITED_INIT;
+                    content.state = STATE_EXITED;
                 }
                 else if (content.state == STATE_ENTERED_INIT)
                 {
@@ -254,7 +259,7 @@ public class MonitorBeaconsProcess
         {
             if (!priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS"))
             {
-                if (!priviLinRegion.getDeviceAddress().equals(priviLin.getDeviceAddress()) && priviLin.getRssi() >= RSSI_MIN_THRESHOLD)
+                if (!priviLinRegion.getDeviceAddress().equals(priviLin.getDeviceAddress()))
                 {
                     return true;
                 }
@@ -262,7 +267,7 @@ public class MonitorBeaconsProcess
 
             if (!priviLinRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID"))
             {
-                if (!priviLinRegion.getProximityUUID().equals(priviLin.getProximityUUID()) && priviLin.getRssi() >= RSSI_MIN_THRESHOLD)
+                if (!priviLinRegion.getProximityUUID().equals(priviLin.getProximityUUID()))
                 {
                     return true;
                 }
@@ -270,7 +275,7 @@ public class MonitorBeaconsProcess
 
             if (priviLinRegion.getMajor() != -1)
             {
-                if (priviLinRegion.getMajor() != priviLin.getMajor() && priviLin.getRssi() >= RSSI_MIN_THRESHOLD)
+                if (priviLinRegion.getMajor() != priviLin.getMajor())
                 {
                     return true;
                 }
@@ -279,7 +284,7 @@ public class MonitorBeaconsProcess
 
             if (priviLinRegion.getMinor() != -1)
             {
-                if (priviLinRegion.getMinor() != priviLin.getMinor() && priviLin.getRssi() >= RSSI_MIN_THRESHOLD)
+                if (priviLinRegion.getMinor() != priviLin.getMinor())
                 {
                     return true;
                 }

@@ -6,7 +6,7 @@ import com.privilin.sdk.config.PriviLinPower;
  * Plain data holder for one advertised beacon. Unset fields keep sentinel defaults rather than
  * null.
  */
-public class PriviLin 
+public class PriviLin implements Cloneable
 {
 
 	/**

@@ -252,44 +252,47 @@ public class PriviLinFilter {
         }
 
         if (priviLinMultiIDs.isEvvilorBeacon() == 1) {
-            // An existing entry keeps its other fields. Only its timestamp and beacon list are
-            // taken from the new record.
-            if (ibeaconMultiIDsMap.containsKey(priviLinMultiIDs.getDeviceAddress())) {
-                PriviLinMultiIDs priviLinMultiIDsTmp = ibeaconMultiIDsMap
-                        .get(priviLinMultiIDs.getDeviceAddress());
+            // The map is changed under the lock that its readers take.
+            synchronized (lock) {
+                // An existing entry keeps its other fields. Only its timestamp and beacon list are
+                // taken from the new record.
+                if (ibeaconMultiIDsMap.containsKey(priviLinMultiIDs.getDeviceAddress())) {
+                    PriviLinMultiIDs priviLinMultiIDsTmp = ibeaconMultiIDsMap
+                            .get(priviLinMultiIDs.getDeviceAddress());
 
-                List<PriviLin> beaconListTmp = priviLinMultiIDsTmp.getBeaconList();
-                List<PriviLin> beaconListNewTmp = new ArrayList<PriviLin>();
+                    List<PriviLin> beaconListTmp = priviLinMultiIDsTmp.getBeaconList();
+                    List<PriviLin> beaconListNewTmp = new ArrayList<PriviLin>();
 
-                if (beaconListTmp == null || beaconListTmp.size() == 0) {
-                    beaconListNewTmp.add(priviLin);
-                } else {
-                    // A beacon with the same device address is replaced in place, keeping list
-                    // order. A new address is appended at the end.
-                    boolean flag = false;
-                    for (int i = 0; i < beaconListTmp.size(); i++) {
-                        if (beaconListTmp.get(i).getDeviceAddress().equals(priviLin.getDeviceAddress())) {
-                            flag = true;
+                    if (beaconListTmp == null || beaconListTmp.size() == 0) {
+                        beaconListNewTmp.add(priviLin);
+                    } else {
+                        // A beacon with the same device address is replaced in place, keeping list
+                        // order. A new address is appended at the end.
+                        boolean flag = false;
+                        for (int i = 0; i < beaconListTmp.size(); i++) {
+                            if (beaconListTmp.get(i).getDeviceAddress().equals(priviLin.getDeviceAddress())) {
+                                flag = true;
+                                beaconListNewTmp.add(priviLin);
+                            } else {
+                                beaconListNewTmp.add(beaconListTmp.get(i));
+                            }
+                        }
+
+                        if (!flag) {
                             beaconListNewTmp.add(priviLin);
-                        } else {
-                            beaconListNewTmp.add(beaconListTmp.get(i));
                         }
                     }
 
-                    if (!flag) {
-                        beaconListNewTmp.add(priviLin);
+                    ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress())
+                            .setTimestampMillisecond(priviLinMultiIDs.getTimestampMillisecond());
+                    ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress()).setBeaconList(beaconListNewTmp);
+                } else {
+                    // A new device is stored only when its hardware version is known; -1 is the
+                    // default left when it is not set.
+                    if (priviLinMultiIDs.getHardwareVersion() != -1) {
+                        priviLinMultiIDs.addBeaconList(priviLin);
+                        ibeaconMultiIDsMap.put(priviLinMultiIDs.getDeviceAddress(), priviLinMultiIDs);
                     }
-                }
-
-                ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress())
-                        .setTimestampMillisecond(priviLinMultiIDs.getTimestampMillisecond());
-                ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress()).setBeaconList(beaconListNewTmp);
-            } else {
-                // A new device is stored only when its hardware version is known; -1 is the
-                // default left when it is not set.
-                if (priviLinMultiIDs.getHardwareVersion() != -1) {
-                    priviLinMultiIDs.addBeaconList(priviLin);
-                    ibeaconMultiIDsMap.put(priviLinMultiIDs.getDeviceAddress(), priviLinMultiIDs);
                 }
             }
         }

@@ -96,6 +96,14 @@ public class PriviLinManager {
     public void startScanService(ScanServiceStateCallback scanServiceStateCallback) {
         this.scanServiceStateCallback = scanServiceStateCallback;
 
+        // Timers from an earlier start are cancelled before new ones replace them.
+        if (timerScan != null) {
+            timerScan.cancel();
+        }
+        if (timerMonitor != null) {
+            timerMonitor.cancel();
+        }
+
         Intent intent = new Intent(context, BleScanService.class);
 
         // stopScanService unbinds only when this returned true.
@@ -116,6 +124,7 @@ public class PriviLinManager {
 
         if (isScanServiceBind) {
             context.unbindService(connection);
+            isScanServiceBind = false;
         }
 
         // A cancelled Timer cannot be rescheduled; startScanService builds new ones.
@@ -184,6 +193,8 @@ public class PriviLinManager {
         @Override
         public void run() {
 
+            // The region is read once, so a stop on another thread cannot null it part way.
+            SKYRegion scanBeaconRegion = PriviLinManager.this.scanBeaconRegion;
             if (isRangingBeaconsStart) {
 
                 List<PriviLin> beaconList = null;

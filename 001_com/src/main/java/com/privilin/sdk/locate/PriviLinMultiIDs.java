@@ -177,11 +177,13 @@ public class PriviLinMultiIDs implements Cloneable {
 
     /**
      * Copies into the existing list rather than keeping the argument, so later changes to the
-     * argument do not reach this object.
+     * argument do not reach this object. The argument is copied before the clear, so this
+     * object's own list may be passed.
      */
     public void setBeaconList(List<PriviLin> beaconList) {
+        List<PriviLin> beacons = new ArrayList<PriviLin>(beaconList);
         this.beaconList.clear();
-        this.beaconList.addAll(beaconList);
+        this.beaconList.addAll(beacons);
     }
 
     /**
@@ -207,9 +209,11 @@ public class PriviLinMultiIDs implements Cloneable {
     public Object clone() {
         PriviLinMultiIDs priviLinMultiIDs = null;
         try {
-            // super.clone copies fields one by one, so the clone shares beaconList and lock with
-            // this object.
+            // super.clone copies fields one by one; the clone then gets its own beaconList and
+            // lock, so adding or removing beacons on one leaves the other as it was.
             priviLinMultiIDs = (PriviLinMultiIDs) super.clone();
+            priviLinMultiIDs.beaconList = new ArrayList<PriviLin>(this.beaconList);
+            priviLinMultiIDs.lock = new Object();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -166,7 +166,7 @@ public class PriviLinScanProtocol {
             ibeacon.setFirmwareVersionMinor(decryptedResponseDatas[2] & 0xff);
             ibeacon.setBattery(decryptedResponseDatas[3]);
             ibeacon.setTemperature(decryptedResponseDatas[4]);
-            if (decryptedResponseDatas[5] == 0x01)
+            if ((decryptedResponseDatas[5] & 0x01) > 0)
             {
             	ibeacon.setLocked(1);
             }
@@ -330,7 +330,7 @@ public class PriviLinScanProtocol {
             }
             else
             {
-            	if (decryptedResponseDatas[5] == 0x01)
+            	if ((decryptedResponseDatas[5] & 0x01) > 0)
             	{
             		ibeacon.setLocked(1);
             	}
@@ -470,7 +470,7 @@ public class PriviLinScanProtocol {
             ibeacon.setFirmwareVersionMinor(decryptedResponseDatas[2] & 0xff);
             ibeacons.setBattery(decryptedResponseDatas[3]);
             ibeacons.setTemperature(decryptedResponseDatas[4]);
-            if ((decryptedResponseDatas[5] & 0x04) > 0)
+            if ((decryptedResponseDatas[5] & 0x02) > 0)
             {
             	ibeacon.setEncrypted(1);
             }

@@ -132,6 +132,10 @@ public class BluetoothLeService extends Service {
 			return false;
 		}
 
+		// A handle kept for another address is released before the new one replaces it.
+		if (bluetoothGatt != null) {
+			bluetoothGatt.close();
+		}
 		// With autoConnect false this is a direct attempt. The outcome arrives later through
 		// gattCallback, so a true result only means the attempt began.
 		bluetoothGatt = device.connectGatt(this, false, gattCallback);
@@ -257,12 +261,13 @@ public class BluetoothLeService extends Service {
 	                    descriptor
 	                            .setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 	                }
+	                // The wait loop runs only when a descriptor write was issued. The -3 and -4
+	                // paths leave the flag false and return at once. The flag is set before the
+	                // write, so an answer that comes at once is not lost.
+	                operationBlocked = true;
 	                bluetoothGatt.writeDescriptor(descriptor);
 	                Log.i(TAG, "writeDescriptor: "
 	                        + characteristic.getUuid().toString());
-	                // The wait loop runs only when a descriptor write was issued. The -3 and -4
-	                // paths leave the flag false and return at once.
-	                operationBlocked = true;
 	            }
 	            else
 	            {
@@ -289,6 +294,11 @@ public class BluetoothLeService extends Service {
 	                bleResponseStatus = -1;
 	                break;
 	            }
+	        }
+	        // A descriptor write that the device refused could not set the notification.
+	        if (bleResponseStatus == 0 && operationStatus != BluetoothGatt.GATT_SUCCESS)
+	        {
+	            bleResponseStatus = -4;
 	        }
 
 	        return bleResponseStatus;

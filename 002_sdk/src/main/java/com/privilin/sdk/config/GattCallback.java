@@ -135,7 +135,6 @@ final class GattCallback extends BluetoothGattCallback {
 		if (service.operationBlocked) {
 			BluetoothLeService.completeOperation(service, status);
 		}
-		BluetoothLeService.completeOperation(service, status);
 	};
 
 	@Override

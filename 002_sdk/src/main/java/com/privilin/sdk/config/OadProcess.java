@@ -1,9 +1,9 @@
 package com.privilin.sdk.config;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -104,7 +104,7 @@ public final class OadProcess
             {
                 bleService.disconnect();
             }
-            serviceConnection.onServiceDisconnected(((Activity)context).getComponentName());
+            serviceConnection.onServiceDisconnected(new ComponentName(context, BluetoothLeService.class));
 
 
             if(!serviceBound)
@@ -210,7 +210,7 @@ public final class OadProcess
                 }
                 // write characteristic
                 Thread.sleep(1000);
-                writeCharacteristicValue(
+                result = writeCharacteristicValue(
                         UUID.fromString("F000FFD0-0451-4000-B000-000000000000"),
                         UUID.fromString("F000FFD1-0451-4000-B000-000000000000"),
                         toPasswordBytes(destKey));
@@ -220,6 +220,10 @@ public final class OadProcess
         catch (Exception ex)
         {
             release();
+            if(result == 0)
+            {
+                result = 70008;
+            }
         }
         release();
 
@@ -314,7 +318,7 @@ public final class OadProcess
                 }
                 //write characteristic
                 Thread.sleep(1000);
-                writeCharacteristicValue(
+                result = writeCharacteristicValue(
                         UUID.fromString("F000FFD0-0451-4000-B000-000000000000"),
                         UUID.fromString("F000FFD1-0451-4000-B000-000000000000"),
                         toPasswordBytes(destKey));
@@ -324,6 +328,10 @@ public final class OadProcess
         catch (Exception ex)
         {
             release();
+            if(result == 0)
+            {
+                result = 70008;
+            }
         }
         release();
 
@@ -398,7 +406,7 @@ public final class OadProcess
                     release();
                     if(this.callback != null)
                     {
-                        this.callback.onOADFailed(0L, 0L, 70005, PriviLinConfigException.getMessage(70005));
+                        this.callback.onOADFailed(0L, 0L, result, PriviLinConfigException.getMessage(result));
                     }
                     return result;
                 }
@@ -417,6 +425,10 @@ public final class OadProcess
                 {
                     result = 70004;
                     release();
+                    if(this.callback != null)
+                    {
+                        this.callback.onOADFailed(0L, 0L, result, PriviLinConfigException.getMessage(result));
+                    }
                     return result;
                 }
                 int type = (int)(response[3]);
@@ -572,6 +584,14 @@ public final class OadProcess
         catch(Exception ex)
         {
             release();
+            if(result == 0)
+            {
+                result = 70008;
+            }
+            if(this.callback != null)
+            {
+                this.callback.onOADFailed(0L, 0L, result, PriviLinConfigException.getMessage(result));
+            }
         }
 
         return result;

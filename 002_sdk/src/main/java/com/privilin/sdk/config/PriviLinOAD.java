@@ -54,11 +54,12 @@ public class PriviLinOAD {
 		// happens even when the call then returns false.
 		oadHelper = new OadProcess(context);
 		synchronized (lock) {
-			// This rejects a new operation while running is true. This class only clears the flag,
-			// in disconnect.
+			// This rejects a new operation while running is true. The flag is set here, before the
+			// worker starts, so a second call right after this one is rejected too.
 			if(running){
 				return false;
 			}
+			running = true;
 			Thread thread = new Thread(new ImageSwitchRunnable(PriviLinOAD.this, beacon , type));
 			thread.start();
 		}
@@ -81,6 +82,7 @@ public class PriviLinOAD {
 			if(running){
 				return false;
 			}
+			running = true;
 			Thread thread = new Thread(new ImageVerifyRunnable(PriviLinOAD.this, beacon , type));
 			thread.start();
 		}
@@ -109,6 +111,7 @@ public class PriviLinOAD {
 			if(running){
 				return false;
 			}
+			running = true;
 			Thread thread = new Thread(new OadStartRunnable(PriviLinOAD.this, beacon , type));
 			thread.start();
 		}
@@ -121,6 +124,8 @@ public class PriviLinOAD {
 	public void disconnect(){
 		running = false;
 		// oadHelper is null until setBeaconMode, setOADMode or oadProcess has run at least once.
-		oadHelper.release();
+		if (oadHelper != null) {
+			oadHelper.release();
+		}
 	}
 }

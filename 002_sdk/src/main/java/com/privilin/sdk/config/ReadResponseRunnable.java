@@ -23,6 +23,9 @@ final class ReadResponseRunnable implements Runnable {
 		// 数据说明读取失败
 		if (data != null && data.equals("failed")) {
 			communicator.responseCode = 11;
+			synchronized (communicator.responseLock) {
+				communicator.responseLock.notifyAll();
+			}
 			return;
 		}
 
@@ -34,8 +37,11 @@ final class ReadResponseRunnable implements Runnable {
 
 		// 数据没有获取到
 		if (value == null) {
-			// Code 22 also returns before the notify.
+			// Code 22 also wakes the waiters before it returns.
 			communicator.responseCode = 22;
+			synchronized (communicator.responseLock) {
+				communicator.responseLock.notifyAll();
+			}
 			return;
 		}
 		// 如果发送过来的命令是校验密码
@@ -180,7 +186,7 @@ final class ReadResponseRunnable implements Runnable {
 			communicator.responseCode = 21;
 		}
 
-		// Runs only on the paths that did not return early, after responseCode is final.
+		// Runs once responseCode is final; the early returns above wake the waiters themselves.
 		synchronized (communicator.responseLock) {
 			communicator.responseLock.notifyAll();
 		}

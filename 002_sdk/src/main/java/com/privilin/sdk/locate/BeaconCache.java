@@ -183,11 +183,19 @@ public final class BeaconCache
 	 */
 	public final void processScanResults()
 	{
-		// Any exception ends the round. Remaining entries are not parsed and pendingScanResults is
-		// not cleared, so they are parsed again on the next call.
+		// The pending results are taken and cleared in one step, so results that arrive meanwhile
+		// wait for the next round, and a packet that fails to parse is not tried again. Any
+		// exception ends the round. recentBeacons holds this round's beacons only.
 		try
 		{
-			for (Iterator iter = pendingScanResults.entrySet().iterator(); iter.hasNext();)
+			Map round;
+			synchronized (pendingScanResults)
+			{
+				round = new HashMap(pendingScanResults);
+				pendingScanResults.clear();
+			}
+			recentBeacons.clear();
+			for (Iterator iter = round.entrySet().iterator(); iter.hasNext();)
 			{
 				Map.Entry entry = (Map.Entry) iter.next();
 				BluetoothDevice currDevice = (BluetoothDevice) entry.getKey();
@@ -231,13 +239,11 @@ public final class BeaconCache
 					}
 				}
 			}
-			
-			// Cleared only after the whole map was walked without an exception.
-			pendingScanResults.clear();
 		}
 		catch (Exception e)
 		{
-			//忽略本轮处理中的异常
+			//本轮处理中的异常
+			e.printStackTrace();
 		}
 	}
 	
@@ -408,11 +414,11 @@ public final class BeaconCache
 				{
 					if (recordList.size() > 0)
 					{
-						// Only the newest entry is tested against the region. The live list itself
-						// is put in the result, not a copy.
+						// Only the newest entry is tested against the region. A copy of the list is
+						// put in the result, so later updates do not reach the caller.
 						if (!isOutsideRegion((PriviLin) recordList.get(0), region))
 						{
-							historyRecords.put(((PriviLin) recordList.get(0)).getDeviceAddress(), recordList);
+							historyRecords.put(((PriviLin) recordList.get(0)).getDeviceAddress(), new LinkedList(recordList));
 						}
 					}
 				}
@@ -432,9 +438,13 @@ public final class BeaconCache
 		
 		synchronized (lock)
 		{
-			// Shallow copy. The map is new, but each value is the cache's own LinkedList, which
-			// updateRssiHistory and purgeExpired keep changing after the lock is released.
-			historyRecords.putAll(rssiHistory);
+			// Each value is a copy of the cache's LinkedList, which updateRssiHistory and
+			// purgeExpired keep changing after the lock is released.
+			for (Iterator iter = rssiHistory.entrySet().iterator(); iter.hasNext();)
+			{
+				Map.Entry entry = (Map.Entry) iter.next();
+				historyRecords.put(entry.getKey(), new LinkedList((LinkedList) entry.getValue()));
+			}
 		}
 		
 		return historyRecords;
@@ -450,7 +460,10 @@ public final class BeaconCache
 			              int rssi, byte[] scanRecord)
 	{
 		LeScanResult leScanResult = new LeScanResult(device, scanRecord, rssi);
-		pendingScanResults.put(device, leScanResult);
+		synchronized (pendingScanResults)
+		{
+			pendingScanResults.put(device, leScanResult);
+		}
 	}
 	
 	/**

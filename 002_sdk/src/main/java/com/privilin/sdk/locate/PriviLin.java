@@ -13,7 +13,7 @@ import java.util.Date;
  * zero is a legal value for many fields. It is Serializable, so every field type written with it
  * must be serializable too.
  */
-public class PriviLin implements Serializable {
+public class PriviLin implements Serializable, Cloneable {
     private int alarmBroadcastCounter;
     private int alarmBroadcastIntervalMillisecond;
     private int antennaCounter;
@@ -148,8 +148,7 @@ public class PriviLin implements Serializable {
 
     /**
      * Copies field by field. Strings, enums and iBeaconDate are shared with the source, so
-     * mutating the Date through one object changes both. deviceType is not copied: the copy is
-     * always DEVICE_TYPE_IBEACON.
+     * mutating the Date through one object changes both.
      */
     public PriviLin(PriviLin beacon) {
         this.deviceAddress = beacon.deviceAddress;
@@ -182,9 +181,7 @@ public class PriviLin implements Serializable {
         this.darkIntervalMillisecond = beacon.darkIntervalMillisecond;
         this.pushWeight = beacon.pushWeight;
         this.key = beacon.key;
-        // This uses a fixed value rather than beacon.deviceType, so any other type set on the
-        // source is dropped here.
-        this.deviceType = DeviceType.DEVICE_TYPE_IBEACON;
+        this.deviceType = beacon.deviceType;
         this.eventType = beacon.eventType;
         this.triggerNum = beacon.triggerNum;
         this.antennaNum = beacon.antennaNum;

@@ -1,5 +1,6 @@
 package com.privilin.sdk.locate;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
@@ -67,7 +68,7 @@ final class RangingTask extends TimerTask
 		nearbyBeacons = null;		
 		
 		// Both history getters return a new map, so this clears only the task's own copy, not the
-		// cache's lists.
+		// cache's lists. The listeners got copies of the lists cleared here.
 		if (rssiHistory != null)
 		{
 			rssiHistory.clear();
@@ -114,7 +115,7 @@ final class RangingTask extends TimerTask
 			else
 			{
 				//RSSI平滑后的结果对象返回
-				beaconManager.rangingListener.onRangedNearbyBeacons(beaconManager.rangingRegion, nearbyBeacons);
+				beaconManager.rangingListener.onRangedNearbyBeacons(beaconManager.rangingRegion, new ArrayList(nearbyBeacons));
 			}
 		}
 		
@@ -123,13 +124,13 @@ final class RangingTask extends TimerTask
 		{
 			// Each callback fires only for a non-empty list, so listeners are never told that the
 			// cache is empty.
-			beaconManager.rangingListener.onRangedBeacons(beaconManager.rangingRegion, beaconList);
+			beaconManager.rangingListener.onRangedBeacons(beaconManager.rangingRegion, new ArrayList(beaconList));
 		}
 		
 		//多id返回条件：cache有beacon
 		if (multiIdBeaconList != null && multiIdBeaconList.size() != 0)
 		{
-			beaconManager.rangingListener.onRangedBeaconsMultiIDs(beaconManager.rangingRegion, multiIdBeaconList);
+			beaconManager.rangingListener.onRangedBeaconsMultiIDs(beaconManager.rangingRegion, new ArrayList(multiIdBeaconList));
 		}
 	}
 }

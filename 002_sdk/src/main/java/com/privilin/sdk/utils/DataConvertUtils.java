@@ -223,8 +223,8 @@ public class DataConvertUtils {
     }
 
     public static String getCurrentTimestampSecond() {
-        // "hh" is the 12-hour hour (01-12), and the pattern has no AM/PM field.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour hour (00-23), so morning and afternoon times differ.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(new Date());
     }
 

@@ -105,7 +105,7 @@ public class BeaconCommandCodec {
                     } else beacon.setLocked(0);
                     beacon.setTxpower(PriviLinPower.getPower(out[13]));
                     beacon.setMeasuredPower(out[14]);
-                    beacon.setIntervalMillisecond(out[19] * 10);
+                    beacon.setIntervalMillisecond((out[19] & 0xFF) * 10);
                 } else {
                     errorCode = 30001;
                 }
@@ -149,9 +149,9 @@ public class BeaconCommandCodec {
                     beacon.setLightThreshold(LightSensorThreshold.getThreshold(out[1]));
                     // Dark interval is sent in units of 50 ms, the inverse of the /50 in
                     // buildRangeConfigCommand.
-                    beacon.setDarkIntervalMillisencond(out[2]*50);
+                    beacon.setDarkIntervalMillisencond((out[2] & 0xFF)*50);
                     // Light value is scaled from a byte to 0..1000. For example, 64 gives 250.
-                    beacon.setLightValue(out[3]*1000/256);
+                    beacon.setLightValue((out[3] & 0xFF)*1000/256);
                     byte[] temp = new byte[2];
                     temp[0] = out[4];
                     temp[1] = out[5];
@@ -276,7 +276,7 @@ public class BeaconCommandCodec {
                     if ((out[7] & (byte) 0x01) > 0) {
                         beacons.setLocked(1);
                     } else beacons.setLocked(0);
-                    beacons.setIntervalMillisecond(out[19] * 10);
+                    beacons.setIntervalMillisecond((out[19] & 0xFF) * 10);
                     // Each nibble is a zero-based id, shifted back to one-based with +1. The low
                     // nibble of out[8] is cell 0. The high and then low nibbles of out[9..12] are
                     // cells 1..8.
@@ -360,8 +360,8 @@ public class BeaconCommandCodec {
                         beacons.setLightState(1);
                     } else errorCode = 40003;
                     beacons.setLightThreshold(LightSensorThreshold.getThreshold(out[1]));
-                    beacons.setDarkIntervalMillisencond(out[2]*50);
-                    beacons.setLightValue(out[3]*1000/256);
+                    beacons.setDarkIntervalMillisencond((out[2] & 0xFF)*50);
+                    beacons.setLightValue((out[3] & 0xFF)*1000/256);
                     byte[] temp = new byte[2];
                     temp[0] = out[4];
                     temp[1] = out[5];
@@ -1342,7 +1342,7 @@ public class BeaconCommandCodec {
                     if ((evvilorScanRecord[5] & (byte) 0x02) > 0) {
                         beacon.setEncrypted(1);
                     } else beacon.setEncrypted(0);
-                    if (evvilorScanRecord[5] == (byte) 0x01) {
+                    if ((evvilorScanRecord[5] & (byte) 0x01) > 0) {
                         beacon.setLocked(1);
                     } else beacon.setLocked(0);
 
@@ -1458,7 +1458,7 @@ public class BeaconCommandCodec {
                     }
                     beacon.setDistance(accuracy);
                 }
-                byte[] byte_mac = DataConvertUtils.macStringToBytes(device.getAddress());
+                byte[] byte_mac = device == null ? new byte[0] : DataConvertUtils.macStringToBytes(device.getAddress());
                 if(byte_mac.length==6){
                     // For addresses starting 0x19 0x18, the top two bits of byte 3 are cleared
                     // before the address is stored. Addresses that differ only in those bits then
@@ -1636,39 +1636,46 @@ public class BeaconCommandCodec {
         FileOutputStream out = null;
         // 目标目录的规范路径，跳过解压后会落在该目录之外的条目
         String rootPath = new File(folderPath).getCanonicalPath() + File.separator;
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            if (zipEntry.isDirectory()) {
-                // 去掉末尾的分隔符
-                szName = szName.substring(0, szName.length() - 1);
-                File folder;
-                folder = new File(folderPath + File.separator + szName);
-                if (!folder.getCanonicalPath().startsWith(rootPath)) {
-                    continue;
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    // 去掉末尾的分隔符
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder;
+                    folder = new File(folderPath + File.separator + szName);
+                    if (!folder.getCanonicalPath().startsWith(rootPath)) {
+                        continue;
+                    }
+                    folder.mkdirs();
+                } else {
+                    File file;
+                    file = new File(folderPath + File.separator + szName);
+                    if (!file.getCanonicalPath().startsWith(rootPath)) {
+                        continue;
+                    }
+                    // The parent directory must already exist from an earlier directory entry.
+                    // Otherwise createNewFile throws IOException and extraction stops.
+                    file.createNewFile();
+                    // get the output stream of the file
+                    out = new FileOutputStream(file);
+                    int len;
+                    byte[] buffer = new byte[1024];
+                    // read (len) bytes into buffer
+                    while ((len = inZip.read(buffer)) != -1) {
+                        // write (len) byte from buffer at the position 0
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
+                    out.close();
                 }
-                folder.mkdirs();
-            } else {
-                File file;
-                file = new File(folderPath + File.separator + szName);
-                if (!file.getCanonicalPath().startsWith(rootPath)) {
-                    continue;
-                }
-                // The parent directory must already exist from an earlier directory entry.
-                // Otherwise createNewFile throws IOException and extraction stops.
-                file.createNewFile();
-                // get the output stream of the file
-                out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // read (len) bytes into buffer
-                while ((len = inZip.read(buffer)) != -1) {
-                    // write (len) byte from buffer at the position 0
-                    out.write(buffer, 0, len);
-                    out.flush();
-                }
+            }
+        } finally {
+            // An entry that fails part way leaves its stream open; closing a closed one is harmless.
+            if (out != null) {
                 out.close();
             }
+            inZip.close();
         }
-        inZip.close();
     }
 }

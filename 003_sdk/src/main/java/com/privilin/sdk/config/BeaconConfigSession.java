@@ -1,9 +1,9 @@
 package com.privilin.sdk.config;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -96,9 +96,9 @@ public final class BeaconConfigSession {
                 receiverRegistered = false;
             }
             if (bluetoothService != null) bluetoothService.disconnect();
-            // The context is cast to Activity here. A session built with any other kind of Context
-            // throws ClassCastException when it disconnects.
-            serviceConnection.onServiceDisconnected(((Activity) context).getComponentName());
+            // Any kind of Context will do here. A start refused before connecting leaves no
+            // service connection.
+            if (serviceConnection != null) serviceConnection.onServiceDisconnected(new ComponentName(context, BluetoothLeService.class));
             if (serviceBound) context.unbindService(serviceConnection);
         }
     }
@@ -128,13 +128,13 @@ public final class BeaconConfigSession {
             // Before the first read, lastResultCode is preset to 101. The reply path is expected
             // to overwrite it; any value other than 31 after the wait is reported as 20001.
             lastResultCode = 101; // config channel
-            result = readCharacteristic(
-                    UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
-                    UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
-
             // The wait happens even when readCharacteristic already failed. The failure is only
-            // returned afterwards, so it can cost up to 15 s.
+            // returned afterwards, so it can cost up to 15 s. The read is sent with the monitor
+            // held, so a reply that comes at once is not missed.
             synchronized (responseLock) {
+                result = readCharacteristic(
+                        UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
                 try { responseLock.wait(TIMEOUT_MS); } catch (InterruptedException e) { e.printStackTrace(); } catch (Exception e) { e.printStackTrace(); }
             }
 
@@ -199,7 +199,7 @@ public final class BeaconConfigSession {
 
             beacon.setEvvilorBeacon(1);
         } catch (Exception e) {
-            return result;
+            return result != 0 ? result : 30002;
         }
         return result;
     }
@@ -229,11 +229,10 @@ public final class BeaconConfigSession {
             if (result != 0) return result;
 
             lastResultCode = 101;
-            result = readCharacteristic(
-                    UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
-                    UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
-
             synchronized (responseLock) {
+                result = readCharacteristic(
+                        UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
                 try { responseLock.wait(TIMEOUT_MS); } catch (InterruptedException e) { e.printStackTrace(); } catch (Exception e) { e.printStackTrace(); }
             }
 
@@ -298,7 +297,7 @@ public final class BeaconConfigSession {
 
             multiBeacon.setEvvilorBeacon(1);
         } catch (Exception e) {
-            return result;
+            return result != 0 ? result : 30002;
         }
         return result;
     }
@@ -573,7 +572,7 @@ public final class BeaconConfigSession {
                 }
                 result = rc;
                 written = true;
-                if (result != 0) break;
+                if (result != 0) return result;
             }
         }
 
@@ -588,9 +587,9 @@ public final class BeaconConfigSession {
         }
 
         // Check capabilities
-        int hwVer = beacon.getHardwareVersion();
-        int fwMajor = beacon.getFirmwareVersionMajor();
-        int fwMinor = beacon.getFirmwareVersionMinor();
+        int hwVer = multiBeacon.getHardwareVersion();
+        int fwMajor = multiBeacon.getFirmwareVersionMajor();
+        int fwMinor = multiBeacon.getFirmwareVersionMinor();
         List<Integer> caps = new ArrayList<>();
 
         // In this table only capability 2 is ever added. An LED request therefore returns 50001
@@ -715,9 +714,9 @@ public final class BeaconConfigSession {
         else if (uuidStr.equals("0000fffa-0000-1000-8000-00805f9b34fb")) expectedCode = 210;
         else if (uuidStr.equals("0000fffc-0000-1000-8000-00805f9b34fb")) expectedCode = 212;
 
-        int rc = readCharacteristic(serviceUUID, charUUID);
-
+        int rc;
         synchronized (responseLock) {
+            rc = readCharacteristic(serviceUUID, charUUID);
             try { responseLock.wait(TIMEOUT_MS); } catch (InterruptedException e) { e.printStackTrace(); } catch (Exception e) { e.printStackTrace(); }
         }
 
@@ -737,26 +736,27 @@ public final class BeaconConfigSession {
         // The ack flag is cleared before each write, so an ack from an earlier command cannot
         // count for this one.
         writeAcknowledged = false;
-        if (bluetoothService != null) {
-            BluetoothGattService svc = bluetoothService.getGatt().getService(serviceUUID);
-            if (svc != null) {
-                BluetoothGattCharacteristic ch = svc.getCharacteristic(charUUID);
-                if (ch != null) {
-                    // Notifications are enabled before every write; the acknowledgement is
-                    // expected to arrive through them.
-                    bluetoothService.setCharacteristicNotify(ch, true);
-                    ch.setValue(data);
-                    if (!bluetoothService.writeCharacteristic(ch)) result = 20008;
-                } else {
-                    result = 40002;
-                }
-            } else {
-                result = 40001;
-            }
-        }
         // The wait runs even after a local failure. A write that succeeded locally but got no ack
-        // within 15 s is reported as 20008.
+        // within 15 s is reported as 20008. The write is sent with the monitor held, so an ack that
+        // comes at once is not missed.
         synchronized (writeLock) {
+            if (bluetoothService != null) {
+                BluetoothGattService svc = bluetoothService.getGatt().getService(serviceUUID);
+                if (svc != null) {
+                    BluetoothGattCharacteristic ch = svc.getCharacteristic(charUUID);
+                    if (ch != null) {
+                        // Notifications are enabled before every write; the acknowledgement is
+                        // expected to arrive through them.
+                        bluetoothService.setCharacteristicNotify(ch, true);
+                        ch.setValue(data);
+                        if (!bluetoothService.writeCharacteristic(ch)) result = 20008;
+                    } else {
+                        result = 40002;
+                    }
+                } else {
+                    result = 40001;
+                }
+            }
             try { writeLock.wait(TIMEOUT_MS); } catch (InterruptedException e) { e.printStackTrace(); } catch (Exception e) { e.printStackTrace(); }
         }
         if (result == 0 && !writeAcknowledged) result = 20008;
@@ -769,8 +769,9 @@ public final class BeaconConfigSession {
         UUID charUUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
         lastResultCode = uuidToResultCode(charUUID.toString());
 
-        int rc = readCharacteristic(serviceUUID, charUUID);
+        int rc;
         synchronized (responseLock) {
+            rc = readCharacteristic(serviceUUID, charUUID);
             try { responseLock.wait(TIMEOUT_MS); } catch (InterruptedException e) { e.printStackTrace(); } catch (Exception e) { e.printStackTrace(); }
         }
 

@@ -157,6 +157,11 @@ public class BluetoothLeService extends Service
 			Log.w(TAG, "Device not found.  Unable to connect.");
 			return false;
 		}
+		// A GATT client kept for another address is released before the new one replaces it.
+		if (this.bluetoothGatt != null)
+		{
+			this.bluetoothGatt.close();
+		}
 		// We want to directly connect to the device, so we are setting the
 		// autoConnect parameter to false.
 		this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback);
@@ -180,7 +185,8 @@ public class BluetoothLeService extends Service
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		// Keeps the GATT, so connect with the same address can reuse it. Only onUnbind closes it.
+		// Keeps the GATT, so connect with the same address can reuse it. Only onUnbind, or a
+		// connect to another address, closes it.
 		this.bluetoothGatt.disconnect();
 	}
 
@@ -224,7 +230,7 @@ public class BluetoothLeService extends Service
 	}
 
 	/**
-	 * Enables notifications for the given characteristic.
+	 * Enables or disables notifications for the given characteristic.
 	 */
 	public final void setCharacteristicNotify(BluetoothGattCharacteristic characteristic, boolean enabled)
 	{
@@ -234,7 +240,7 @@ public class BluetoothLeService extends Service
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		this.bluetoothGatt.setCharacteristicNotification(characteristic, true);
+		this.bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 	}
 
 	/**
@@ -317,6 +323,11 @@ public class BluetoothLeService extends Service
 				bleResponseStatus = -1;
 				break;
 			}
+		}
+		// A descriptor write that the device refused could not set the notification.
+		if (bleResponseStatus == 0 && operationStatus != BluetoothGatt.GATT_SUCCESS)
+		{
+			bleResponseStatus = -4;
 		}
 
 		return bleResponseStatus;

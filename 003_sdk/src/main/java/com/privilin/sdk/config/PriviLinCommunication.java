@@ -83,10 +83,13 @@ public class PriviLinCommunication {
 	 */
 	public void disconnect()
 	{
-		connected = false;
-		if(configurable == true)
+		synchronized (lock)
 		{
-			configurable = false;
+			connected = false;
+			if(configurable == true)
+			{
+				configurable = false;
+			}
 		}
 		bluetoothConnector.disconnect();
 	}

@@ -24,6 +24,9 @@ final class TextEventTask implements Runnable {
     	
         if (response != null && response.equals("failed")) {
         	process.lastResultCode = 11;
+        	synchronized (process.responseLock) {
+        		process.responseLock.notifyAll();
+        	}
         	return;
         }
         
@@ -38,6 +41,9 @@ final class TextEventTask implements Runnable {
         
         if (bytes == null) {
         	process.lastResultCode = 22;
+        	synchronized (process.responseLock) {
+        		process.responseLock.notifyAll();
+        	}
         	return;
         }
         
@@ -155,7 +161,7 @@ final class TextEventTask implements Runnable {
 			process.lastResultCode = 21;
 		}
         
-		// Only parsed responses get here; the early returns with 11 and 22 notify no waiter.
+		// The early returns with 11 and 22 wake the waiter as well.
 		synchronized (process.responseLock) {
 			process.responseLock.notifyAll();
 		}

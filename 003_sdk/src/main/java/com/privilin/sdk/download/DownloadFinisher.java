@@ -42,6 +42,8 @@ public class DownloadFinisher {
                 Log.i("DownloadAPI", "Update buildjudge datas success！");
             } catch (Exception e) {
                 e.printStackTrace();
+                // The data was not installed, so the record no longer says it is current.
+                manager.configDao.delete(beaconCommandCodec);
             }
         } else if (beaconCommandCodec.getSourceUrl().equals("IndoorLocate")) {
             String baseUrl = LocateConstants.rootPath + LocateConstants.dataFolder
@@ -58,6 +60,8 @@ public class DownloadFinisher {
                 Log.i("DownloadAPI", "Update buildjudge datas success！");
             } catch (Exception e) {
                 e.printStackTrace();
+                // The data was not installed, so the record no longer says it is current.
+                manager.configDao.delete(beaconCommandCodec);
             }
         }
     }

@@ -63,16 +63,16 @@ public final class Md5Verifier
             while ((line = bufferedReader.readLine()) != null) {
                 body = String.valueOf(body) + line;
             }
+            if (content != null) {
+                content.close();
+            }
+            bufferedReader.close();
             // The server md5 is upper-cased before comparing, so the stored md5 must be upper-case
             // to count as unchanged. An empty server md5 never counts as changed.
             final String md5 = new JSONObject(body).getString("md5").toUpperCase();
             if (!md5.equals("") && !md5.equals(fileInfo.getRemark())) {
                 changed = true;
             }
-            if (content != null) {
-                content.close();
-            }
-            bufferedReader.close();
             return changed;
         }
         catch (Exception ex) {}

@@ -81,12 +81,18 @@ public final class BeaconScanCache {
 	}
 
 	/**
-	 * Parses every buffered advertisement, then empties the buffer. Every parsed beacon is queued
-	 * in pendingBeacons, whatever its kind.
+	 * Takes and empties the buffer in one step, then parses what it took. Results that arrive
+	 * meanwhile wait for the next pass. Every parsed beacon is queued in pendingBeacons, whatever
+	 * its kind.
 	 */
 	public final void processRawResults() {
 		try {
-			Iterator iterator = rawResults.entrySet().iterator();
+			Map pass;
+			synchronized (rawResults) {
+				pass = new HashMap(rawResults);
+				clearRawResults();
+			}
+			Iterator iterator = pass.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				BluetoothDevice bluetoothdevice = (BluetoothDevice) entry
@@ -98,68 +104,72 @@ public final class BeaconScanCache {
 					PriviLin privilin = BeaconCommandCodec
 							.parseAdvertisement(rawScanResult, multiIDs);
 					if (privilin != null) {
-						pendingBeacons.add(privilin);
+						synchronized (pendingBeacons) {
+							pendingBeacons.add(privilin);
+						}
 						// Multi-ID devices go to multiIdsByAddress; all other beacons are stored
 						// as single beacons under their own address.
 						if (multiIDs.isEvvilorBeacon() == 1)
 						{
 							if ((multiIDs != null) && (multiIDs.isEvvilorBeacon() == 1)) 
 							{
-								if (multiIdsByAddress.containsKey(multiIDs.getDeviceAddress())) 
-								{
-									PriviLinMultiIDs skybeaconmultiids1;
-									skybeaconmultiids1 = (PriviLinMultiIDs) multiIdsByAddress
-											.get(multiIDs.getDeviceAddress());
+								synchronized (lock) {
+									if (multiIdsByAddress.containsKey(multiIDs.getDeviceAddress())) 
+									{
+										PriviLinMultiIDs skybeaconmultiids1;
+										skybeaconmultiids1 = (PriviLinMultiIDs) multiIdsByAddress
+												.get(multiIDs.getDeviceAddress());
 																			
-									List skybeaconlist;
-									skybeaconlist = skybeaconmultiids1.getBeaconList();
+										List skybeaconlist;
+										skybeaconlist = skybeaconmultiids1.getBeaconList();
 									
-									// replace the entry with the same address, or append the new beacon
-									List skybeaconlist_new = new ArrayList();
-									// The list is rebuilt, so each address appears once. Existing
-									// entries keep their order and a new address goes to the end.
-									if (skybeaconlist != null
-											&& skybeaconlist.size() != 0) {
-										boolean adressDuplicated = false;
-										for (int i = 0; i < skybeaconlist.size(); i++) {
-											if (((PriviLin) skybeaconlist
-													.get(i))
-													.getDeviceAddress()
-													.equals(privilin
-															.getDeviceAddress())) 
-											{
-												adressDuplicated = true;
+										// replace the entry with the same address, or append the new beacon
+										List skybeaconlist_new = new ArrayList();
+										// The list is rebuilt, so each address appears once. Existing
+										// entries keep their order and a new address goes to the end.
+										if (skybeaconlist != null
+												&& skybeaconlist.size() != 0) {
+											boolean adressDuplicated = false;
+											for (int i = 0; i < skybeaconlist.size(); i++) {
+												if (((PriviLin) skybeaconlist
+														.get(i))
+														.getDeviceAddress()
+														.equals(privilin
+																.getDeviceAddress())) 
+												{
+													adressDuplicated = true;
 
+													skybeaconlist_new.add(privilin);
+												}
+												else
+												{
+													skybeaconlist_new.add((PriviLin) skybeaconlist.get(i));
+												}
+											}
+											if (adressDuplicated == false) {
 												skybeaconlist_new.add(privilin);
 											}
-											else
-											{
-												skybeaconlist_new.add((PriviLin) skybeaconlist.get(i));
-											}
-										}
-										if (adressDuplicated == false) {
+										} else
+										{
 											skybeaconlist_new.add(privilin);
+										}	
+									
+									
+										((PriviLinMultiIDs) multiIdsByAddress.get(multiIDs.getDeviceAddress())).setTimestampMillisecond(multiIDs.getTimestampMillisecond());
+										((PriviLinMultiIDs) multiIdsByAddress.get(multiIDs.getDeviceAddress())).setBeaconList(skybeaconlist_new);
+									} 
+									else 
+									{
+										// A first sighting is grouped only when a hardware version was
+										// parsed (not -1). Otherwise the beacon is queued but not
+										// stored.
+										if (multiIDs.getHardwareVersion() != -1)
+										{
+											multiIDs.addBeaconList(privilin);
+											multiIdsByAddress
+													.put(multiIDs.getDeviceAddress(),
+															multiIDs);
 										}
-									} else
-									{
-										skybeaconlist_new.add(privilin);
-									}	
-									
-									
-									((PriviLinMultiIDs) multiIdsByAddress.get(multiIDs.getDeviceAddress())).setTimestampMillisecond(multiIDs.getTimestampMillisecond());
-									((PriviLinMultiIDs) multiIdsByAddress.get(multiIDs.getDeviceAddress())).setBeaconList(skybeaconlist_new);
-								} 
-								else 
-								{
-									// A first sighting is grouped only when a hardware version was
-									// parsed (not -1). Otherwise the beacon is queued but not
-									// stored.
-									if (multiIDs.getHardwareVersion() != -1)
-									{
-										multiIDs.addBeaconList(privilin);
-										multiIdsByAddress
-												.put(multiIDs.getDeviceAddress(),
-														multiIDs);
 									}
 								}
 							}
@@ -198,10 +208,8 @@ public final class BeaconScanCache {
 					}
 				}
 			}
-			// This is reached only after a full pass without an exception.
-			clearRawResults();
 		} catch (Exception exception) {
-
+			exception.printStackTrace();
 		}
 	}
 
@@ -318,7 +326,9 @@ public final class BeaconScanCache {
 	public final void onScanResult(BluetoothDevice device, int rssi, byte[] rawData) 
 	{
 		RawScanResult rawScanResult = new RawScanResult(device, rawData, rssi);
-		rawResults.put(device, rawScanResult);
+		synchronized (rawResults) {
+			rawResults.put(device, rawScanResult);
+		}
 	}
 
 	/**
@@ -329,12 +339,16 @@ public final class BeaconScanCache {
 		synchronized (lock) {
 			beaconsByAddress.clear();
 			multiIdsByAddress.clear();
+		}
+		synchronized (pendingBeacons) {
 			pendingBeacons.clear();
 		}
 		clearRawResults();
 	}
 
 	private void clearRawResults() {
-		rawResults.clear();
+		synchronized (rawResults) {
+			rawResults.clear();
+		}
 	}
 }

@@ -48,13 +48,15 @@ public class BleScanService extends Service {
     @Override
     public void onDestroy()
     {
-        // The scanner is stopped before its adapter is released.
-        BleScanner.getInstance().stop();
-        BleScanner.getInstance().releaseAdapter();
-        // The timer is cancelled so ScanTimerTask stops running once the service is gone.
+        // The timers are cancelled first, so ScanTimerTask and RangingTimerTask stop running once
+        // the service is gone and no later tick starts the scanner again.
         if (scanTimer != null){
             scanTimer.cancel();
         }
+        stopRangingTask();
+        // The scanner is stopped before its adapter is released.
+        BleScanner.getInstance().stop();
+        BleScanner.getInstance().releaseAdapter();
 
         super.onDestroy();
     }
@@ -73,6 +75,8 @@ public class BleScanService extends Service {
     //////////////////////////////////////
 
     public final void startRangingTask(){
+        // A ranging timer that is still running is cancelled before it is replaced.
+        stopRangingTask();
         rangingTimer = new Timer();
         // The first ranging tick comes after 2000 ms, then every 1000 ms.
         rangingTimer.scheduleAtFixedRate(new RangingTimerTask(this), 2*1000, 1*1000);

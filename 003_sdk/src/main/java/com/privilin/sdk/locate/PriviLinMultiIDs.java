@@ -13,7 +13,8 @@ import java.util.List;
  */
 public class PriviLinMultiIDs implements Serializable, Cloneable {
 
-    private Object lock = new Object();
+    // An empty array is a lock that serializes with the rest of the object.
+    private Object lock = new Object[0];
 
     //实时数据
     private String deviceAddress = "FALSE_DEVICE_ADDRESS";
@@ -31,8 +32,8 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
     private PriviLinCellsSituation cellsSituation = null;
     private long timestampMillisecond = 0;
     /**
-     * This list is the same instance for the object's lifetime. setBeaconList refills it instead
-     * of replacing it.
+     * This list is the same instance for the object's lifetime, and a clone gets its own.
+     * setBeaconList refills it instead of replacing it.
      */
     private List beaconList = new ArrayList();
     private int ledState = -1;
@@ -230,10 +231,11 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
     }
 
     public void setBeaconList(List beaconList) {
-        // The list is cleared before addAll, so passing the list from getBeaconList leaves it
-        // empty. Passing null throws after the clear, leaving the list empty.
+        // The beacons are copied before the clear, so the list from getBeaconList may be passed.
+        // Passing null throws before the clear, leaving the list as it was.
+        List beacons = new ArrayList(beaconList);
         this.beaconList.clear();
-        this.beaconList.addAll(beaconList);
+        this.beaconList.addAll(beacons);
     }
 
     /**
@@ -263,9 +265,11 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
         PriviLinMultiIDs baseball = null;
         try
         {
-            // Shallow copy. The clone shares beaconList, lock and cellsSituation with the
-            // original, so adding a beacon to either one changes both.
+            // The clone gets its own beaconList and lock, so adding a beacon to either one leaves
+            // the other as it was. It still shares cellsSituation and the PriviLin entries.
             baseball = (PriviLinMultiIDs)super.clone();
+            baseball.beaconList = new ArrayList(beaconList);
+            baseball.lock = new Object[0];
         }
         catch (CloneNotSupportedException e)
         {

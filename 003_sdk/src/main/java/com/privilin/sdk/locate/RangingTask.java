@@ -21,6 +21,8 @@ final class RangingTask extends TimerTask
 
 	 public final void run()
 	 {
+	 	// The region is read once, so a stop on another thread cannot null it part way.
+	 	SKYRegion rangingRegion = manager.rangingRegion;
 	 	if (manager.rangingActive)
 	 	{
 	 		if ((count > maxCount)) 
@@ -35,33 +37,33 @@ final class RangingTask extends TimerTask
 	 		List multiIds = null;
 	 		// A null region, or the default monitor region with every field at its placeholder,
 	 		// means everything is reported unfiltered.
-	 		if (manager.rangingRegion == null)
+	 		if (rangingRegion == null)
 	 		{
 	 			beacons = BeaconScanCache.getInstance().getBeaconList();
 	 			multiIds = BeaconScanCache.getInstance().getMultiIdsList();
 	 		} 
-	 		else if (manager.rangingRegion.getIdentifier().equals("com.privilin.sdk.monitor")
-	 				  && manager.rangingRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS")
-	 				  && manager.rangingRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID")
-	 				  && manager.rangingRegion.getMajor() == -1
-	 				  && manager.rangingRegion.getMinor() == -1) 
+	 		else if (rangingRegion.getIdentifier().equals("com.privilin.sdk.monitor")
+	 				  && rangingRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS")
+	 				  && rangingRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID")
+	 				  && rangingRegion.getMajor() == -1
+	 				  && rangingRegion.getMinor() == -1) 
 	 		{
 	 			beacons = BeaconScanCache.getInstance().getBeaconList();
 	 			multiIds = BeaconScanCache.getInstance().getMultiIdsList();
 	 		} else {
 	 			beacons = BeaconScanCache.getInstance().getBeaconsInRegion(
-	 					manager.rangingRegion);
+	 					rangingRegion);
 	 			multiIds = BeaconScanCache.getInstance().getMultiIdsInRegion(
-	 					manager.rangingRegion);
+	 					rangingRegion);
 	 		}
 	 		// Empty results produce no callback.
 	 		if (beacons != null && beacons.size() != 0)
 	 		{
-	 			manager.rangingBeaconsListener.onRangedBeacons(manager.rangingRegion, beacons);
+	 			manager.rangingBeaconsListener.onRangedBeacons(rangingRegion, beacons);
 	 		}
 	 		if (multiIds != null && multiIds.size() != 0)
 	 		{
-	 			manager.rangingBeaconsListener.onRangedBeaconsMultiIDs(manager.rangingRegion, multiIds);
+	 			manager.rangingBeaconsListener.onRangedBeaconsMultiIDs(rangingRegion, multiIds);
 	 		}
 	 	}
 

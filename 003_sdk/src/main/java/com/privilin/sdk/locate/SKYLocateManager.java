@@ -112,7 +112,7 @@ public class SKYLocateManager  {
             }
             serviceBound = false;
         }
-        SensorController.getInstance().start();
+        SensorController.getInstance().stop();
     }
 
     public String getVersion(){

@@ -72,13 +72,10 @@ public final class LightSensor
 			}
 		}
 		
-		// enabled is only set to true. A later call with enable false keeps it true.
+		// With a pressure sensor present, enabled follows enable.
 		if ( hasSensor )
 		{
-			if ( enable )
-			{
-				this.enabled = true;
-			}
+			this.enabled = enable;
 		}
 		
 		return this.enabled;
@@ -97,5 +94,16 @@ public final class LightSensor
 		// The listener forwards only pressure events to LightBuffer.
 		Sensor pressure = this.sensorManager.getDefaultSensor( Sensor.TYPE_PRESSURE );
 		this.sensorManager.registerListener( this.listener, pressure, SensorManager.SENSOR_DELAY_GAME );
+	}
+	
+	/**
+	 * Unregisters the listener that start registered; start registers it again.
+	 */
+	public final void stop()
+	{
+		if ( this.sensorManager != null )
+		{
+			this.sensorManager.unregisterListener( this.listener );
+		}
 	}
 }

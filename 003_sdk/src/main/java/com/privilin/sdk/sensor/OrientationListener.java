@@ -53,7 +53,11 @@ final class OrientationListener implements SensorEventListener
 		 * gravity the gravity of sensor
 		 * geomagnetic the magnetic field of sensor
 		 * */
-		SensorManager.getRotationMatrix( _owner.rotationMatrix, null, _owner.gravity, _owner.geomagnetic );
+		// Until both sensors have reported, or in free fall, there is no matrix and no orientation.
+		if ( !SensorManager.getRotationMatrix( _owner.rotationMatrix, null, _owner.gravity, _owner.geomagnetic ) )
+		{
+			return;
+		}
 		/**
 		 * get the devices orientation in radians:
 		 *  azimuth, pitch and roll

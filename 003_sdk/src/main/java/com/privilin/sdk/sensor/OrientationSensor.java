@@ -114,14 +114,11 @@ public final class OrientationSensor
 			}
 		}
 		
-		// enabled is only ever set to true. A later call with enable false, or without both
-		// sensors, returns the earlier true.
+		// With both sensors present, enabled follows enable. Without them, the earlier value is
+		// returned.
 		if ( hasAccelerometer && hasMagnetometer )
 		{
-			if ( enable )
-			{
-				this.enabled = true;
-			}
+			this.enabled = enable;
 		}
 		
 		return this.enabled;
@@ -147,6 +144,17 @@ public final class OrientationSensor
 		this.sensorManager.registerListener( this.listener, this.accelerometer, SensorManager.SENSOR_DELAY_GAME );
 		this.sensorManager.registerListener( this.listener, this.magnetometer, SensorManager.SENSOR_DELAY_GAME );
 		
+	}
+	
+	/**
+	 * Unregisters the listener that start registered; start registers it again.
+	 * */
+	public final void stop()
+	{
+		if ( this.sensorManager != null )
+		{
+			this.sensorManager.unregisterListener( this.listener );
+		}
 	}
 	
 	

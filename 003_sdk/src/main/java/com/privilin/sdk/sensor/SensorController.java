@@ -56,6 +56,15 @@ public final class SensorController
 	}
 	
 	/**
+	 * Stops both sensors; start runs them again.
+	 */
+	public static void stop()
+	{
+		OrientationSensor.getInstance().stop();
+		LightSensor.getInstance().stop();
+	}
+	
+	/**
 	 * Detects and enables the sensor of the given type.
 	 * @return true if the sensor is available and enabled
 	 */
@@ -66,14 +75,13 @@ public final class SensorController
 		switch ( stype )
 		{
 		case ORIENTATION:
-			// The flag is set before detection and passed as enable, so detection always asks to
-			// enable.
-			this.orientationRequested = true;
+			// The flag follows enable and is passed on to detection.
+			this.orientationRequested = enable;
 			result = OrientationSensor.getInstance().detectSensors(this.context, this.orientationRequested);
 			break;
 			
 		case PRESSURE:
-			this.pressureRequested = true;
+			this.pressureRequested = enable;
 			result = LightSensor.getInstance().detectSensor(this.context, this.pressureRequested);
 			break;
 			
