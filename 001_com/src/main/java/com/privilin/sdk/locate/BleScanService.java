@@ -36,7 +36,7 @@ public class BleScanService extends Service {
 		mTimer = new Timer();
 		// Runs 1 ms after binding and then every 1200 ms. Each bind creates a new Timer, and only
 		// the latest one is held in mTimer.
-		mTimer.scheduleAtFixedRate(new TimerTask(),1,SCAN_FREQUENCY_MILLISECOND);  
+		mTimer.scheduleAtFixedRate(new ScanTimerTask(),1,SCAN_FREQUENCY_MILLISECOND);  
 		return myBinder;
 	}
 
@@ -57,7 +57,7 @@ public class BleScanService extends Service {
 		super.onDestroy();
 	}
 	
-	private class TimerTask extends java.util.TimerTask {
+	private class ScanTimerTask extends java.util.TimerTask {
 		private int times = 0;
         private int timesThreshold = 8;
 		public void run() {

@@ -11,8 +11,6 @@ import java.util.Map;
  */
 public class MonitorBeaconsProcess 
 {
-	private static int RSSI_MIN_THRESHOLD = -90;
-	
 	private ArrayList<SKYRegion> priviLinRegions;
     /**
      * Keyed by device address and region identifier. Entries are never removed, so a device's
@@ -72,10 +70,10 @@ public class MonitorBeaconsProcess
 
     /**
      * Call once per scan cycle. Each event code is paired by index with the region appended to
-     * skyRegions_. skyRegions_ is appended to, not cleared first.
+     * skyRegions. skyRegions is appended to, not cleared first.
      */
     public List<Integer> getBeaconsStates(List<PriviLin> singleID,
-    		List<PriviLinMultiIDs> multiID, List<SKYRegion> skyRegions_)
+    		List<PriviLinMultiIDs> multiID, List<SKYRegion> skyRegions)
     {
     	List<Integer> result = new ArrayList<Integer>();
         for (int j = 0; j < priviLinRegions.size(); j++) {
@@ -88,8 +86,7 @@ public class MonitorBeaconsProcess
                     String key = singleID.get(i).getDeviceAddress() + "/" + priviLinRegions.get(j).getIdentifier();
                     if (beaconsStates.containsKey(key))
                     {
-                    	BeaconStates stateTmp = new BeaconStates();
-                        stateTmp = beaconsStates.get(key);
+                    	BeaconStates stateTmp = beaconsStates.get(key);
                         stateTmp.isScan = true;
                         try {
 							// skyRegion keeps a copy of the last region this device matched, and
@@ -106,7 +103,7 @@ public class MonitorBeaconsProcess
                             stateTmp.state = STATE_ENTERED_INIT;
                             beaconsStates.put(key, stateTmp);
                             result.add(STATE_ENTERED_INIT);
-                            skyRegions_.add(priviLinRegions.get(j));
+                            skyRegions.add(priviLinRegions.get(j));
                         }
                         else if (stateTmp.state == STATE_ENTERED_INIT)
                         {
@@ -122,10 +119,6 @@ public class MonitorBeaconsProcess
                         {
                             stateTmp.state = STATE_READY;
                             beaconsStates.put(key, stateTmp);
-                        }
-                        else
-                        {
-                            int state = stateTmp.state;
                         }
                     }
                     else
@@ -146,8 +139,7 @@ public class MonitorBeaconsProcess
                     String key = multiID.get(i).getDeviceAddress() + "/" + priviLinRegions.get(j).getIdentifier();
                     if (beaconsStates.containsKey(key))
                     {
-                    	BeaconStates stateTmp = new BeaconStates();
-                        stateTmp = beaconsStates.get(key);
+                    	BeaconStates stateTmp = beaconsStates.get(key);
                         stateTmp.isScan = true;
                         try {
 							stateTmp.skyRegion = (SKYRegion) priviLinRegions.get(j).clone();
@@ -166,7 +158,7 @@ public class MonitorBeaconsProcess
                             // For multi-ID devices the entry event is added on this second step,
                             // one call later than for single-ID beacons.
                             result.add(STATE_ENTERED_INIT);
-                            skyRegions_.add(priviLinRegions.get(j));
+                            skyRegions.add(priviLinRegions.get(j));
                         }
                         else if (stateTmp.state == STATE_EXITED_INIT)
                         {
@@ -198,8 +190,7 @@ public class MonitorBeaconsProcess
         // reported as entered, so it becomes EXITED with no exit event.
         for (Map.Entry<String, BeaconStates> entry: beaconsStates.entrySet()) 
         {
-        	BeaconStates content = new BeaconStates();
-            content = entry.getValue();
+        	BeaconStates content = entry.getValue();
             if (!content.isScan)
             {
                 if (content.state == STATE_READY)
@@ -232,7 +223,7 @@ public class MonitorBeaconsProcess
                         if (priviLinRegions.get(i).equals(content.skyRegion))
                         {
                         	result.add(STATE_EXITED_INIT);
-                            skyRegions_.add(priviLinRegions.get(i));
+                            skyRegions.add(priviLinRegions.get(i));
                         }
                     }
                 }

@@ -29,10 +29,6 @@ public class PriviLin implements Cloneable
 	private int measuredPower = 100;
 	private int intervalMillisecond = -1;
 	private PriviLinPower txpower = PriviLinPower.POWER_LEVEL_FALSE;
-	/**
-	 * An unset rssi of 100 is at least -90, so it passes the signal check in
-	 * MonitorBeaconsProcess.isFilter.
-	 */
 	private int rssi = 100;
 	private double distance = -1;
 	private int battery = -1;

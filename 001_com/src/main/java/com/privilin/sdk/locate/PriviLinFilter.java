@@ -43,10 +43,8 @@ public class PriviLinFilter {
     }
 
     public void removeTimeoutBeacons() {
-        long timestampNow = 0;
-
         // Read once before locking, so every entry in one pass is judged against the same instant.
-        timestampNow = DataConvertUtils.getCurrentTimestampMillisecond();
+        long timestampNow = DataConvertUtils.getCurrentTimestampMillisecond();
 
         synchronized (lock) {
 

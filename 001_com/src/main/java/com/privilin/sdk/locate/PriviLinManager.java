@@ -175,11 +175,11 @@ public class PriviLinManager {
 
     private ServiceConnection connection = new ServiceConnection() {
 
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             scanServiceStateCallback.onServiceConnected();
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             scanServiceStateCallback.onServiceDisconnected();
         }
     };
@@ -238,7 +238,6 @@ public class PriviLinManager {
                 List<PriviLin> beaconList = null;
                 List<PriviLinMultiIDs> beaconMultiIDsList = null;
                 List<PriviLin> beaconListReturn = new ArrayList<PriviLin>();
-                List<Integer> states = new ArrayList<Integer>();
                 List<SKYRegion> skyRegions = new ArrayList<SKYRegion>();
 
                 beaconList = PriviLinFilter.getInstance().getBeaconList();
@@ -249,7 +248,7 @@ public class PriviLinManager {
                 beaconListReturn.addAll(beaconList);
                 // skyRegions is passed in empty and read afterwards. states[i] is taken to belong
                 // to skyRegions[i].
-                states = monitorBeaconsProcess.getBeaconsStates(beaconList, beaconMultiIDsList, skyRegions);
+                List<Integer> states = monitorBeaconsProcess.getBeaconsStates(beaconList, beaconMultiIDsList, skyRegions);
 
                 for (int i = 0; i < beaconMultiIDsList.size(); i++) {
                     for (int j = 0; j < beaconMultiIDsList.get(i).getBeaconList().size(); j++) {

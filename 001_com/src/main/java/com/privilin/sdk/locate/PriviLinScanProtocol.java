@@ -22,12 +22,12 @@ public class PriviLinScanProtocol {
 		for(int i = 2; i <= 5; i++)
         {
             // scan response marker 0x86 0x43
-            if (sr.getScanRecord().length > 31 + i && (sr.getScanRecord()[30 + i] & 0xff) == 0x86 && (sr.getScanRecord()[31 + i] & 0xff) == 67)
+            if (sr.getScanRecord().length > 31 + i && (sr.getScanRecord()[30 + i] & 0xff) == 0x86 && (sr.getScanRecord()[31 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 34;
             }
-            if (sr.getScanRecord().length > 32 + i && (sr.getScanRecord()[31 + i] & 0xff) == 0x86 && (sr.getScanRecord()[32 + i] & 0xff) == 67)
+            if (sr.getScanRecord().length > 32 + i && (sr.getScanRecord()[31 + i] & 0xff) == 0x86 && (sr.getScanRecord()[32 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 35;
@@ -36,8 +36,7 @@ public class PriviLinScanProtocol {
 		
 		if (b_response_found)
         {
-			byte[] decrypted = new byte[27];
-			decrypted = PriviLinEncrypt.decryptResponseDatas(sr.getScanRecord(), response_offset);
+			byte[] decrypted = PriviLinEncrypt.decryptResponseDatas(sr.getScanRecord(), response_offset);
 			
 			if (decrypted[1] == 0x02)
 			{
@@ -50,23 +49,17 @@ public class PriviLinScanProtocol {
     
 	public static PriviLin formatToPriviLin(PriviLinScanRaw sr)
     {
-		PriviLin b = new PriviLin();
-    	b = fromScanDataToPriviLin(sr.getbluetoothDevice(), sr.getRssi(), sr.getScanRecord());
-        return b;
+		return fromScanDataToPriviLin(sr.getbluetoothDevice(), sr.getRssi(), sr.getScanRecord());
     }
 	
 	public static PriviLin formatToPriviLin(PriviLinScanRaw sr, PriviLinMultiIDs beaconMultiIDs)
     {
-		PriviLin b = new PriviLin();
-    	b = fromScanDataToPriviLin(sr.getbluetoothDevice(), sr.getRssi(), sr.getScanRecord(), beaconMultiIDs);
-        return b;
+		return fromScanDataToPriviLin(sr.getbluetoothDevice(), sr.getRssi(), sr.getScanRecord(), beaconMultiIDs);
     }
 	
 	public static PriviLinMultiIDs formatToPriviLinMultiIDs(PriviLinScanRaw sr)
     {
-		PriviLinMultiIDs b = new PriviLinMultiIDs();
-    	b = fromScanDataToPriviLinMultiIDs(sr.getbluetoothDevice(), sr.getRssi(), sr.getScanRecord());
-        return b;
+		return fromScanDataToPriviLinMultiIDs(sr.getbluetoothDevice(), sr.getRssi(), sr.getScanRecord());
     }
     
     public static float solveDistance(int power, int rssi)
@@ -74,7 +67,7 @@ public class PriviLinScanProtocol {
         float distance = 0.0f;
         if (rssi > power + 20)
         {
-            distance = (float) 0.1;
+            distance = 0.1f;
         }
         else if (rssi > power && rssi <= power + 20)
         {
@@ -120,12 +113,12 @@ public class PriviLinScanProtocol {
             offset = i;
 
             // scan response marker 0x86 0x43
-            if (scanData.length > 31 + i && (scanData[30 + i] & 0xff) == 0x86 && (scanData[31 + i] & 0xff) == 67)
+            if (scanData.length > 31 + i && (scanData[30 + i] & 0xff) == 0x86 && (scanData[31 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 34;
             }
-            if (scanData.length > 32 + i && (scanData[31 + i] & 0xff) == 0x86 && (scanData[32 + i] & 0xff) == 67)
+            if (scanData.length > 32 + i && (scanData[31 + i] & 0xff) == 0x86 && (scanData[32 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 35;
@@ -156,10 +149,9 @@ public class PriviLinScanProtocol {
         }
         
         PriviLin ibeacon = new PriviLin();
-        byte[] decryptedResponseDatas = new byte[27];
         if (b_response_found)
         {
-            decryptedResponseDatas = PriviLinEncrypt.decryptResponseDatas(scanData, response_offset);
+            byte[] decryptedResponseDatas = PriviLinEncrypt.decryptResponseDatas(scanData, response_offset);
 
             ibeacon.setHardwareVersion(decryptedResponseDatas[0] & 0xff);
             ibeacon.setFirmwareVersionMajor(decryptedResponseDatas[1] & 0xff);
@@ -175,7 +167,7 @@ public class PriviLinScanProtocol {
             	ibeacon.setLocked(0);
             }
             ibeacon.setTxpower(PriviLinPower.getPower(decryptedResponseDatas[21]));
-            ibeacon.setIntervalMillisecond(Integer.valueOf(decryptedResponseDatas[22] & 0xff) * 10);        
+            ibeacon.setIntervalMillisecond((decryptedResponseDatas[22] & 0xff) * 10);        
         }
         
         ibeacon.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());
@@ -223,12 +215,12 @@ public class PriviLinScanProtocol {
         	offset = i;
 
             // scan response marker 0x86 0x43
-            if (scanData.length > 31 + i && (scanData[30 + i] & 0xff) == 0x86 && (scanData[31 + i] & 0xff) == 67)
+            if (scanData.length > 31 + i && (scanData[30 + i] & 0xff) == 0x86 && (scanData[31 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 34;
             }
-            if (scanData.length > 32 + i && (scanData[31 + i] & 0xff) == 0x86 && (scanData[32 + i] & 0xff) == 67)
+            if (scanData.length > 32 + i && (scanData[31 + i] & 0xff) == 0x86 && (scanData[32 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 35;
@@ -259,10 +251,9 @@ public class PriviLinScanProtocol {
         }
         
         PriviLin ibeacon = new PriviLin();
-        byte[] decryptedResponseDatas = new byte[27];
         if (b_response_found)
         {
-            decryptedResponseDatas = PriviLinEncrypt.decryptResponseDatas(scanData, response_offset);
+            byte[] decryptedResponseDatas = PriviLinEncrypt.decryptResponseDatas(scanData, response_offset);
 
             ibeacon.setEvvilorBeacon(1);
             ibeacon.setHardwareVersion(decryptedResponseDatas[0] & 0xff);
@@ -271,7 +262,7 @@ public class PriviLinScanProtocol {
             ibeacon.setBattery(decryptedResponseDatas[3]);
             ibeacon.setTemperature(decryptedResponseDatas[4]);
             ibeacon.setTxpower(PriviLinPower.getPower(decryptedResponseDatas[21]));
-            ibeacon.setIntervalMillisecond(Integer.valueOf(decryptedResponseDatas[22] & 0xff) * 10);
+            ibeacon.setIntervalMillisecond((decryptedResponseDatas[22] & 0xff) * 10);
             
             if (decryptedResponseDatas[0] == 0x00 && decryptedResponseDatas[1] == 0x02)
             {
@@ -281,7 +272,7 @@ public class PriviLinScanProtocol {
             	beaconMultiIDs.setFirmwareVersionMinor(decryptedResponseDatas[2] & 0xff);
             	beaconMultiIDs.setBattery(decryptedResponseDatas[3]);
             	beaconMultiIDs.setTemperature(decryptedResponseDatas[4]);
-            	beaconMultiIDs.setIntervalMillisecond(Integer.valueOf(decryptedResponseDatas[22] & 0xff) * 10);
+            	beaconMultiIDs.setIntervalMillisecond((decryptedResponseDatas[22] & 0xff) * 10);
             	beaconMultiIDs.setEvvilorBeacon(1);
 
             	if ((decryptedResponseDatas[5] & 0x02) > 0)
@@ -303,16 +294,16 @@ public class PriviLinScanProtocol {
 
             	if (ibeacon.isEncrypted() == 1)
                 {
-                    byte[] file_bytes = new byte[2];
-                    file_bytes[0] = decryptedResponseDatas[9];
-                    file_bytes[1] = decryptedResponseDatas[10];
+                    byte[] encryptedMajor = new byte[2];
+                    encryptedMajor[0] = decryptedResponseDatas[9];
+                    encryptedMajor[1] = decryptedResponseDatas[10];
 
                     byte[] uuid = new byte[16];
                     byte[] major = new byte[2];
-                    DecryptProcess.GetUuidMajorMinorPublic(uuid, file_bytes, major);
+                    DecryptProcess.GetUuidMajorMinorPublic(uuid, encryptedMajor, major);
 
-                    tmpMac[3] = (byte) ((file_bytes[0] & 0xFF) | (decryptedResponseDatas[23] & 0xC0));
-                    tmpMac[4] = file_bytes[1];
+                    tmpMac[3] = (byte) ((encryptedMajor[0] & 0xFF) | (decryptedResponseDatas[23] & 0xC0));
+                    tmpMac[4] = encryptedMajor[1];
                 }
             	
             	beaconMultiIDs.setDeviceAddress(DataConvertUtils.bytesToMacString(tmpMac));
@@ -349,14 +340,14 @@ public class PriviLinScanProtocol {
         }
         else
         {
-        	byte[] file_bytes = new byte[2];
-        	file_bytes[0] = scanData[20 + offset];
-            file_bytes[1] = scanData[21 + offset];
+        	byte[] encryptedMajor = new byte[2];
+        	encryptedMajor[0] = scanData[20 + offset];
+            encryptedMajor[1] = scanData[21 + offset];
 
             byte[] uuid = new byte[16];
             byte[] major = new byte[2];
-            DecryptProcess.GetUuidMajorMinorPublic(uuid, file_bytes, major);
-            ibeacon.setMajor((file_bytes[0] & 0xff) * 256 + (file_bytes[1]  & 0xff));
+            DecryptProcess.GetUuidMajorMinorPublic(uuid, encryptedMajor, major);
+            ibeacon.setMajor((encryptedMajor[0] & 0xff) * 256 + (encryptedMajor[1]  & 0xff));
         }
         
 		ibeacon.setMinor((scanData[22 + offset] & 0xff) * 256 + (scanData[23 + offset]  & 0xff));
@@ -423,12 +414,12 @@ public class PriviLinScanProtocol {
         	offset = i;
 
             // scan response marker 0x86 0x43
-            if (scanData.length > 31 + i && (scanData[30 + i] & 0xff) == 0x86 && (scanData[31 + i] & 0xff) == 67)
+            if (scanData.length > 31 + i && (scanData[30 + i] & 0xff) == 0x86 && (scanData[31 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 34;
             }
-            if (scanData.length > 32 + i && (scanData[31 + i] & 0xff) == 0x86 && (scanData[32 + i] & 0xff) == 67)
+            if (scanData.length > 32 + i && (scanData[31 + i] & 0xff) == 0x86 && (scanData[32 + i] & 0xff) == 0x43)
             {
                 b_response_found = true;
                 response_offset = 35;
@@ -460,10 +451,9 @@ public class PriviLinScanProtocol {
         
         PriviLinMultiIDs ibeacons = new PriviLinMultiIDs();
         PriviLin ibeacon = new PriviLin();
-        byte[] decryptedResponseDatas = new byte[27];
         if (b_response_found)
         {
-            decryptedResponseDatas = PriviLinEncrypt.decryptResponseDatas(scanData, response_offset);
+            byte[] decryptedResponseDatas = PriviLinEncrypt.decryptResponseDatas(scanData, response_offset);
 
             ibeacon.setHardwareVersion(decryptedResponseDatas[0] & 0xff);
             ibeacon.setFirmwareVersionMajor(decryptedResponseDatas[1] & 0xff);
@@ -491,8 +481,8 @@ public class PriviLinScanProtocol {
             }
             
             ibeacon.setTxpower(PriviLinPower.getPower(decryptedResponseDatas[21]));
-            ibeacon.setIntervalMillisecond(Integer.valueOf(decryptedResponseDatas[22] & 0xff) * 10);
-            ibeacons.setIntervalMillisecond(Integer.valueOf(decryptedResponseDatas[22] & 0xff) * 10);
+            ibeacon.setIntervalMillisecond((decryptedResponseDatas[22] & 0xff) * 10);
+            ibeacons.setIntervalMillisecond((decryptedResponseDatas[22] & 0xff) * 10);
         }
         
         ibeacon.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());
@@ -503,14 +493,14 @@ public class PriviLinScanProtocol {
         }
         else
         {
-        	byte[] file_bytes = new byte[2];
-        	file_bytes[0] = scanData[20 + offset];
-            file_bytes[1] = scanData[21 + offset];
+        	byte[] encryptedMajor = new byte[2];
+        	encryptedMajor[0] = scanData[20 + offset];
+            encryptedMajor[1] = scanData[21 + offset];
 
             byte[] uuid = new byte[16];
             byte[] major = new byte[2];
-            DecryptProcess.GetUuidMajorMinorPublic(uuid, file_bytes, major);
-            ibeacon.setMajor((file_bytes[0] & 0xff) * 256 + (file_bytes[1]  & 0xff));
+            DecryptProcess.GetUuidMajorMinorPublic(uuid, encryptedMajor, major);
+            ibeacon.setMajor((encryptedMajor[0] & 0xff) * 256 + (encryptedMajor[1]  & 0xff));
         }
         
 		ibeacon.setMinor((scanData[22 + offset] & 0xff) * 256 + (scanData[23 + offset]  & 0xff));
