@@ -1153,11 +1153,11 @@ public class BeaconCommandCodec {
         }
 
         JSONArray pressureArray = new JSONArray();
-        List<Float> lightBuffers = LightBuffer.getInstance().drainReadings();
-        for (int i = 0; i < lightBuffers.size(); i++) {
+        List<Float> pressureReadings = LightBuffer.getInstance().drainReadings();
+        for (int i = 0; i < pressureReadings.size(); i++) {
             JSONObject pressureJson = new JSONObject();
             try {
-                pressureJson.put("pa", lightBuffers.get(i));
+                pressureJson.put("pa", pressureReadings.get(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

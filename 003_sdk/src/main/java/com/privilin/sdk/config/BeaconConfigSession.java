@@ -109,7 +109,6 @@ public final class BeaconConfigSession {
      */
     public final int startSingleConfig(PriviLin target) {
         int result = 0;
-        beacon = new PriviLin();
         // connectDevice replaces beacon with a new PriviLin for the address. The fields filled in
         // later come from the parsed replies.
         beacon = (PriviLin) target.clone();
@@ -209,7 +208,6 @@ public final class BeaconConfigSession {
      */
     public final int startMultiConfig(PriviLinMultiIDs target) {
         int result = 0;
-        multiBeacon = new PriviLinMultiIDs();
         multiBeacon = (PriviLinMultiIDs) target.clone();
         multiMode = true;
         connecting = true;

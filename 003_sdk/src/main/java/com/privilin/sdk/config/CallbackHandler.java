@@ -52,16 +52,14 @@ final class CallbackHandler extends Handler {
 			
 		case 2:
 			communication.connected = false;
-			PriviLinConfigException ex = new PriviLinConfigException();
 			// obj must be a PriviLinConfigException, or the cast throws.
-			ex = (PriviLinConfigException) msg.obj;
+			PriviLinConfigException ex = (PriviLinConfigException) msg.obj;
 			communication.connectionCallback.onConnectedFailed(ex);
 			break;
 		case 5:
 			communication.configCallback.onConfigSuccess();
 			break;
 		case 6:
-			ex = new PriviLinConfigException();
 			ex = (PriviLinConfigException) msg.obj;
 			communication.configCallback.onConfigFailed(ex);
 			break;

@@ -48,8 +48,7 @@ public class PriviLinCommunication {
 				this.connectionCallback = connectionCallback;
 				connected = true;
 				
-				Thread connectThread;
-				connectThread = new Thread(new SingleBeaconConnectTask(this,connectBeacon));
+				Thread connectThread = new Thread(new SingleBeaconConnectTask(this,connectBeacon));
 				connectThread.start();
 			}
 		}
@@ -70,8 +69,7 @@ public class PriviLinCommunication {
 				this.connectionCallback = connectionCallback;
 				connected = true;
 				
-				Thread connectThread;
-				connectThread = new Thread(new MultiIDsConnectTask(this,connectMultiIDs));
+				Thread connectThread = new Thread(new MultiIDsConnectTask(this,connectMultiIDs));
 				connectThread.start();
 			}
 		}
@@ -110,8 +108,7 @@ public class PriviLinCommunication {
 			else
 			{
 				this.configCallback = configCallback;
-				Thread configThread;
-				configThread = new Thread(new ConfigTask(this, config));
+				Thread configThread = new Thread(new ConfigTask(this, config));
 				configThread.start();
 			}
 		}
@@ -130,8 +127,7 @@ public class PriviLinCommunication {
 			else
 			{
 				this.configCallback = configCallback;
-				Thread configThread;
-				configThread = new Thread(new MultiIDsConfigTask(this, config));
+				Thread configThread = new Thread(new MultiIDsConfigTask(this, config));
 				configThread.start();
 			}
 		}

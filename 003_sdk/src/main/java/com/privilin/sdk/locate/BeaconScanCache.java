@@ -17,10 +17,10 @@ import java.util.Map;
  */
 public final class BeaconScanCache {
 
-	private Map   beaconsByAddress;
-	private Map   multiIdsByAddress;
-	private Map   rawResults;
-	private List  pendingBeacons;
+	private Map<String, PriviLin>   beaconsByAddress;
+	private Map<String, PriviLinMultiIDs>   multiIdsByAddress;
+	private Map<BluetoothDevice, RawScanResult>   rawResults;
+	private List<PriviLin>  pendingBeacons;
 	/**
 	 * Entries more than 5000 ms older than now are dropped by removeExpired.
 	 */
@@ -39,10 +39,10 @@ public final class BeaconScanCache {
 	
 	private BeaconScanCache()
 	{		
-		this.beaconsByAddress = new HashMap();
-		this.multiIdsByAddress = new HashMap();
-		this.rawResults = new HashMap();
-		this.pendingBeacons = new ArrayList();
+		this.beaconsByAddress = new HashMap<String, PriviLin>();
+		this.multiIdsByAddress = new HashMap<String, PriviLinMultiIDs>();
+		this.rawResults = new HashMap<BluetoothDevice, RawScanResult>();
+		this.pendingBeacons = new ArrayList<PriviLin>();
 		this.lock = new Object();
 	}
 	
@@ -54,26 +54,26 @@ public final class BeaconScanCache {
 	public final void removeExpired() {
 		long now = DataConvertUtils.getCurrentTimestampMillisecond();
 		synchronized (lock) {
-			Iterator beaconIterator = beaconsByAddress.entrySet().iterator();
+			Iterator<Map.Entry<String, PriviLin>> beaconIterator = beaconsByAddress.entrySet().iterator();
 			while (beaconIterator.hasNext()) {
-				Map.Entry entry = (Map.Entry) beaconIterator.next();
-				if (now - ((PriviLin) entry.getValue()).getTimestampMillisecond() > expiryMillis)
+				Map.Entry<String, PriviLin> entry = beaconIterator.next();
+				if (now - entry.getValue().getTimestampMillisecond() > expiryMillis)
 					beaconIterator.remove();
 			}
-			Iterator multiIdsIterator = multiIdsByAddress.entrySet().iterator();
+			Iterator<Map.Entry<String, PriviLinMultiIDs>> multiIdsIterator = multiIdsByAddress.entrySet().iterator();
 			while (multiIdsIterator.hasNext()) {
-				Map.Entry entry = (Map.Entry) multiIdsIterator.next();
-				PriviLinMultiIDs multiIds = (PriviLinMultiIDs) entry.getValue();
+				Map.Entry<String, PriviLinMultiIDs> entry = multiIdsIterator.next();
+				PriviLinMultiIDs multiIds = entry.getValue();
 				if (now - multiIds.getTimestampMillisecond() > expiryMillis) {
 					multiIdsIterator.remove();
 					continue;
 				}
 				// A device that is still fresh can hold old beacons, so its own list is pruned
 				// separately.
-				Iterator beaconIterator2 = multiIds.getBeaconList().iterator();
+				Iterator<PriviLin> beaconIterator2 = multiIds.getBeaconList().iterator();
 				while (beaconIterator2.hasNext())
 					if (now
-							- ((PriviLin) beaconIterator2.next()).getTimestampMillisecond() > expiryMillis)
+							- beaconIterator2.next().getTimestampMillisecond() > expiryMillis)
 						beaconIterator2.remove();
 			}
 
@@ -87,17 +87,17 @@ public final class BeaconScanCache {
 	 */
 	public final void processRawResults() {
 		try {
-			Map pass;
+			Map<BluetoothDevice, RawScanResult> pass;
 			synchronized (rawResults) {
-				pass = new HashMap(rawResults);
+				pass = new HashMap<BluetoothDevice, RawScanResult>(rawResults);
 				clearRawResults();
 			}
-			Iterator iterator = pass.entrySet().iterator();
+			Iterator<Map.Entry<BluetoothDevice, RawScanResult>> iterator = pass.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry entry = (Map.Entry) iterator.next();
-				BluetoothDevice bluetoothdevice = (BluetoothDevice) entry
+				Map.Entry<BluetoothDevice, RawScanResult> entry = iterator.next();
+				BluetoothDevice bluetoothdevice = entry
 						.getKey();
-				RawScanResult rawScanResult = (RawScanResult) entry
+				RawScanResult rawScanResult = entry
 						.getValue();
 				if (bluetoothdevice != null) {
 					PriviLinMultiIDs multiIDs = new PriviLinMultiIDs();
@@ -116,47 +116,45 @@ public final class BeaconScanCache {
 								synchronized (lock) {
 									if (multiIdsByAddress.containsKey(multiIDs.getDeviceAddress())) 
 									{
-										PriviLinMultiIDs skybeaconmultiids1;
-										skybeaconmultiids1 = (PriviLinMultiIDs) multiIdsByAddress
+										PriviLinMultiIDs cachedMultiIDs = multiIdsByAddress
 												.get(multiIDs.getDeviceAddress());
 																			
-										List skybeaconlist;
-										skybeaconlist = skybeaconmultiids1.getBeaconList();
+										List<PriviLin> cachedBeacons = cachedMultiIDs.getBeaconList();
 									
 										// replace the entry with the same address, or append the new beacon
-										List skybeaconlist_new = new ArrayList();
+										List<PriviLin> newBeacons = new ArrayList<PriviLin>();
 										// The list is rebuilt, so each address appears once. Existing
 										// entries keep their order and a new address goes to the end.
-										if (skybeaconlist != null
-												&& skybeaconlist.size() != 0) {
-											boolean adressDuplicated = false;
-											for (int i = 0; i < skybeaconlist.size(); i++) {
-												if (((PriviLin) skybeaconlist
-														.get(i))
+										if (cachedBeacons != null
+												&& cachedBeacons.size() != 0) {
+											boolean addressDuplicated = false;
+											for (int i = 0; i < cachedBeacons.size(); i++) {
+												if (cachedBeacons
+														.get(i)
 														.getDeviceAddress()
 														.equals(privilin
 																.getDeviceAddress())) 
 												{
-													adressDuplicated = true;
+													addressDuplicated = true;
 
-													skybeaconlist_new.add(privilin);
+													newBeacons.add(privilin);
 												}
 												else
 												{
-													skybeaconlist_new.add((PriviLin) skybeaconlist.get(i));
+													newBeacons.add(cachedBeacons.get(i));
 												}
 											}
-											if (adressDuplicated == false) {
-												skybeaconlist_new.add(privilin);
+											if (!addressDuplicated) {
+												newBeacons.add(privilin);
 											}
 										} else
 										{
-											skybeaconlist_new.add(privilin);
+											newBeacons.add(privilin);
 										}	
 									
 									
-										((PriviLinMultiIDs) multiIdsByAddress.get(multiIDs.getDeviceAddress())).setTimestampMillisecond(multiIDs.getTimestampMillisecond());
-										((PriviLinMultiIDs) multiIdsByAddress.get(multiIDs.getDeviceAddress())).setBeaconList(skybeaconlist_new);
+										multiIdsByAddress.get(multiIDs.getDeviceAddress()).setTimestampMillisecond(multiIDs.getTimestampMillisecond());
+										multiIdsByAddress.get(multiIDs.getDeviceAddress()).setBeaconList(newBeacons);
 									} 
 									else 
 									{
@@ -177,7 +175,7 @@ public final class BeaconScanCache {
 						else
 						{
 							if (privilin != null) {
-								PriviLin preBeacon = (PriviLin) beaconsByAddress
+								PriviLin preBeacon = beaconsByAddress
 									.get(privilin.getDeviceAddress());
 							
 								if (preBeacon != null ) {
@@ -216,15 +214,15 @@ public final class BeaconScanCache {
 	/**
 	 * Returns a copy so the caller can iterate while scanning keeps updating the map.
 	 */
-	public final List getBeaconList() {
+	public final List<PriviLin> getBeaconList() {
 		synchronized (lock) {
-			return new ArrayList(beaconsByAddress.values());
+			return new ArrayList<PriviLin>(beaconsByAddress.values());
 		}
 	}
 
-	public final List getMultiIdsList() {
+	public final List<PriviLinMultiIDs> getMultiIdsList() {
 		synchronized (lock) {
-			return new ArrayList(multiIdsByAddress.values());
+			return new ArrayList<PriviLinMultiIDs>(multiIdsByAddress.values());
 		}
 	}
 
@@ -233,17 +231,17 @@ public final class BeaconScanCache {
 	 * "FALSE_PROXIMITY_UUID" or -1) matches anything. Any other value must equal the beacon's
 	 * value.
 	 */
-	public final List getBeaconsInRegion(SKYRegion region) {
-		List beaconsInRegion = new ArrayList();
+	public final List<PriviLin> getBeaconsInRegion(SKYRegion region) {
+		List<PriviLin> beaconsInRegion = new ArrayList<PriviLin>();
 		boolean flag;
 		synchronized (lock) {
-			Iterator iterator = beaconsByAddress.entrySet().iterator();
+			Iterator<Map.Entry<String, PriviLin>> iterator = beaconsByAddress.entrySet().iterator();
 			
 			while (iterator.hasNext()) {
-				Map.Entry entry = (Map.Entry) iterator.next();
+				Map.Entry<String, PriviLin> entry = iterator.next();
 
-				String address = (String) entry.getKey();
-				PriviLin beacon = (PriviLin) entry.getValue();
+				String address = entry.getKey();
+				PriviLin beacon = entry.getValue();
 				if (address != null) {					
 					flag = true;
 					if (region != null) {
@@ -280,16 +278,16 @@ public final class BeaconScanCache {
 	 * Multi-ID devices are filtered by device address only; UUID, major and minor are not
 	 * compared.
 	 */
-	public final List getMultiIdsInRegion(SKYRegion skyregion) {
-		List multiIdsInRegion = new ArrayList();
+	public final List<PriviLinMultiIDs> getMultiIdsInRegion(SKYRegion skyregion) {
+		List<PriviLinMultiIDs> multiIdsInRegion = new ArrayList<PriviLinMultiIDs>();
 		boolean flag;
 		synchronized (lock) {
-			Iterator iterator = multiIdsByAddress.entrySet().iterator();
+			Iterator<Map.Entry<String, PriviLinMultiIDs>> iterator = multiIdsByAddress.entrySet().iterator();
 			while (iterator.hasNext()) {
 				flag = true;
-				Map.Entry entry = (Map.Entry) iterator.next();
-				String address = (String) entry.getKey();
-				PriviLinMultiIDs multiIds = (PriviLinMultiIDs) entry.getValue();
+				Map.Entry<String, PriviLinMultiIDs> entry = iterator.next();
+				String address = entry.getKey();
+				PriviLinMultiIDs multiIds = entry.getValue();
 				if (address != null) {
 					if (skyregion != null)
 						if (!skyregion.getDeviceAddress().equals(
@@ -311,8 +309,8 @@ public final class BeaconScanCache {
 	 * Copies and empties the queue in one step under the list's monitor, so this method returns
 	 * each queued beacon once.
 	 */
-	public final List drainPendingBeacons() {
-		ArrayList pendingBeaconsCopy = new ArrayList();
+	public final List<PriviLin> drainPendingBeacons() {
+		ArrayList<PriviLin> pendingBeaconsCopy = new ArrayList<PriviLin>();
 		synchronized (pendingBeacons) {
 			pendingBeaconsCopy.addAll(pendingBeacons);
 			pendingBeacons.clear();

@@ -3,6 +3,7 @@ package com.privilin.sdk.locate;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 /**
@@ -36,12 +37,12 @@ public final class BleScanner {
      * Call this first: isBluetoothLeSupported reads context, and without one it logs and returns
      * false. Returns true only when LE is supported and an adapter exists and is enabled.
      */
-    public final boolean init(Context paramContext) {
+    public final boolean init(Context context) {
     	synchronized (this) {
-            this.context = paramContext;
-            if (isBluetoothLeSupported() == true ) {
+            this.context = context;
+            if (isBluetoothLeSupported() ) {
             	
-                this.adapter = ((BluetoothManager) paramContext.getSystemService("bluetooth")).getAdapter();
+                this.adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
                 if (this.adapter == null) {
                     return false;    
                 } else {
@@ -58,7 +59,7 @@ public final class BleScanner {
         boolean result = false;
         try
         {
-            result = context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+            result = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
         }
         catch (Exception e)
         {
@@ -81,7 +82,7 @@ public final class BleScanner {
      */
     public final void start() 
     {
-    	if (isBluetoothLeSupported() == true && isAdapterEnabled() == true ) {
+    	if (isBluetoothLeSupported() && isAdapterEnabled() ) {
 	        if (adapter != null) {
 	        	adapter.startLeScan(callback);
 	        }
@@ -90,7 +91,7 @@ public final class BleScanner {
 
     public final void stop() 
     {
-    	if (isBluetoothLeSupported() == true) {
+    	if (isBluetoothLeSupported()) {
 	        if (this.adapter != null) {
 	        	try{
 	        		this.adapter.stopLeScan(callback);

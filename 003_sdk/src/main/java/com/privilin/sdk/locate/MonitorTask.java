@@ -11,7 +11,7 @@ final class MonitorTask extends TimerTask
 {
     private PriviLinManager manager;
     
-    private MonitorTask(PriviLinManager manager)
+    MonitorTask(PriviLinManager manager)
     {
         super();
     	this.manager = manager;
@@ -27,21 +27,20 @@ final class MonitorTask extends TimerTask
         	{
         		BeaconScanCache.getInstance().removeExpired();
         	}
-        	List beaconListCopy = new ArrayList();
-        	List difference = new ArrayList();
-        	List regionList = new ArrayList();
-            List beaconList = BeaconScanCache.getInstance().getBeaconList();
-            List multiIdsList = BeaconScanCache.getInstance().getMultiIdsList();
+        	List<PriviLin> beaconListCopy = new ArrayList<PriviLin>();
+        	List<SKYRegion> regionList = new ArrayList<SKYRegion>();
+            List<PriviLin> beaconList = BeaconScanCache.getInstance().getBeaconList();
+            List<PriviLinMultiIDs> multiIdsList = BeaconScanCache.getInstance().getMultiIdsList();
             beaconListCopy.addAll(beaconList);
             // After the call, regionList is read back paired by index with the returned states.
             // Callbacks fire only when both are non-empty and the same length.
-            difference = this.manager.regionMonitor.getBeaconsStates(beaconList, multiIdsList, regionList);
+            List<Integer> difference = this.manager.regionMonitor.getBeaconsStates(beaconList, multiIdsList, regionList);
         	// Listeners receive the single beacons plus every beacon held by multi-ID devices.
         	for (int j = 0; j < multiIdsList.size(); j++) 
         	{
-        		for (int k = 0; k < ((PriviLinMultiIDs) multiIdsList.get(j)).getBeaconList().size(); k++) 
+        		for (int k = 0; k < multiIdsList.get(j).getBeaconList().size(); k++) 
         		{
-        			beaconListCopy.add((PriviLin) ((PriviLinMultiIDs) multiIdsList.get(j)).getBeaconList().get(k));
+        			beaconListCopy.add(multiIdsList.get(j).getBeaconList().get(k));
         		}
         	}
 			if (difference == null || difference.size() == 0
@@ -50,24 +49,16 @@ final class MonitorTask extends TimerTask
 				return;
 			for (int i = 0; i < regionList.size(); i++)
 			{
-				if (((Integer) difference.get(i)).intValue() == MonitorBeaconsProcess.STATE_ENTERED_INIT)
+				if (difference.get(i) == MonitorBeaconsProcess.STATE_ENTERED_INIT)
 				{
-					this.manager.monitoringBeaconsListener.onEnteredRegion((SKYRegion) regionList.get(i), beaconListCopy);
+					this.manager.monitoringBeaconsListener.onEnteredRegion(regionList.get(i), beaconListCopy);
 				}
-				else if (((Integer) difference.get(i)).intValue() == MonitorBeaconsProcess.STATE_EXITED_INIT) 
+				else if (difference.get(i) == MonitorBeaconsProcess.STATE_EXITED_INIT) 
 				{
-					this.manager.monitoringBeaconsListener.onExitedRegion((SKYRegion) regionList.get(i),beaconListCopy);
+					this.manager.monitoringBeaconsListener.onExitedRegion(regionList.get(i),beaconListCopy);
 				}
 			}
 		}
 
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this package-visible constructor.
-     */
-    MonitorTask(PriviLinManager manager, byte byte0)
-    {
-    	this(manager);
     }
 }

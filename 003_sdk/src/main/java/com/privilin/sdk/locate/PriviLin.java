@@ -384,18 +384,18 @@ public class PriviLin implements Serializable, Cloneable {
     {
         // The class implements Cloneable, so super.clone succeeds. The null return in the catch
         // can't happen here.
-        PriviLin baseball = null;
+        PriviLin copy = null;
         try
         {
             // Shallow copy. All fields are primitives, Strings or enum constants, so the copy
             // shares no mutable state.
-            baseball = (PriviLin)super.clone();
+            copy = (PriviLin)super.clone();
         }
         catch (CloneNotSupportedException e)
         {
             e.printStackTrace();
         }
-        return baseball;
+        return copy;
     }
 
     @Override

@@ -138,11 +138,11 @@ public class PriviLinManager {
      */
     private PriviLinManager(){
         rangingTimer = new Timer();
-        rangingTimer.scheduleAtFixedRate(new RangingTask(this, (byte) 0), 10, 1200);
+        rangingTimer.scheduleAtFixedRate(new RangingTask(this), 10, 1200);
 
         //进出相关区域
         regionMonitor = new MonitorBeaconsProcess();
         monitoringTimer = new Timer();
-        monitoringTimer.scheduleAtFixedRate(new MonitorTask(this, (byte) 0), 10, 3000);
+        monitoringTimer.scheduleAtFixedRate(new MonitorTask(this), 10, 3000);
     }
 }

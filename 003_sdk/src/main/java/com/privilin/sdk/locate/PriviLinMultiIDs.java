@@ -35,7 +35,7 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
      * This list is the same instance for the object's lifetime, and a clone gets its own.
      * setBeaconList refills it instead of replacing it.
      */
-    private List beaconList = new ArrayList();
+    private List<PriviLin> beaconList = new ArrayList<PriviLin>();
     private int ledState = -1;
     private int lightState = -1;
     private LightSensorThreshold lightThreshold = LightSensorThreshold.DARK_LEVEL_FALSE;
@@ -224,16 +224,16 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
     }
 
 
-    public List getBeaconList() {
+    public List<PriviLin> getBeaconList() {
         // Returns the live list, not a copy. Changes made through it show up here, and they bypass
         // the lock.
         return beaconList;
     }
 
-    public void setBeaconList(List beaconList) {
+    public void setBeaconList(List<PriviLin> beaconList) {
         // The beacons are copied before the clear, so the list from getBeaconList may be passed.
         // Passing null throws before the clear, leaving the list as it was.
-        List beacons = new ArrayList(beaconList);
+        List<PriviLin> beacons = new ArrayList<PriviLin>(beaconList);
         this.beaconList.clear();
         this.beaconList.addAll(beacons);
     }
@@ -246,7 +246,7 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
     public void addBeaconList(PriviLin beacon) {
         synchronized (lock){
             for (int i = 0 ;i < beaconList.size(); i++){
-                PriviLin e = (PriviLin)beaconList.get(i);
+                PriviLin e = beaconList.get(i);
                 if (e.getDeviceAddress().equals(beacon.getDeviceAddress())){
                     beaconList.remove(i);
                     // Only one match is removed, which is enough while addresses stay unique
@@ -262,20 +262,20 @@ public class PriviLinMultiIDs implements Serializable, Cloneable {
     @Override
     public Object clone()
     {
-        PriviLinMultiIDs baseball = null;
+        PriviLinMultiIDs copy = null;
         try
         {
             // The clone gets its own beaconList and lock, so adding a beacon to either one leaves
             // the other as it was. It still shares cellsSituation and the PriviLin entries.
-            baseball = (PriviLinMultiIDs)super.clone();
-            baseball.beaconList = new ArrayList(beaconList);
-            baseball.lock = new Object[0];
+            copy = (PriviLinMultiIDs)super.clone();
+            copy.beaconList = new ArrayList<PriviLin>(beaconList);
+            copy.lock = new Object[0];
         }
         catch (CloneNotSupportedException e)
         {
             e.printStackTrace();
         }
-        return baseball;
+        return copy;
     }
 
     @Override

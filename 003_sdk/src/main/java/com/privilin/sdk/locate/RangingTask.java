@@ -13,7 +13,7 @@ final class RangingTask extends TimerTask
      */
     private int maxCount = 3;
     
-	 private RangingTask(PriviLinManager manager)
+	 RangingTask(PriviLinManager manager)
 	 {
 		 super();
 		 this.manager = manager;
@@ -25,7 +25,7 @@ final class RangingTask extends TimerTask
 	 	SKYRegion rangingRegion = manager.rangingRegion;
 	 	if (manager.rangingActive)
 	 	{
-	 		if ((count > maxCount)) 
+	 		if (count > maxCount) 
 	 		{
 	 			count = 0;
 	 			BeaconScanCache.getInstance().removeExpired();
@@ -33,8 +33,8 @@ final class RangingTask extends TimerTask
 	 		{
 	 			count++;
 	 		}
-	 		List beacons = null;
-	 		List multiIds = null;
+	 		List<PriviLin> beacons = null;
+	 		List<PriviLinMultiIDs> multiIds = null;
 	 		// A null region, or the default monitor region with every field at its placeholder,
 	 		// means everything is reported unfiltered.
 	 		if (rangingRegion == null)
@@ -67,11 +67,5 @@ final class RangingTask extends TimerTask
 	 		}
 	 	}
 
-	 }
-	
-	
-	 RangingTask(PriviLinManager manager, byte byte0)
-	 {
-		 this(manager);
 	 }
 }

@@ -14,16 +14,15 @@ public final class RawScanResult
     private int rssi=0;
 
     /**
-     * The data array is copied, so later changes to the caller's array have no effect here. data1
+     * The data array is copied, so later changes to the caller's array have no effect here. data
      * must not be null.
      */
-    public RawScanResult(BluetoothDevice bluetoothdevice, byte[] data1, int rssi1)
+    public RawScanResult(BluetoothDevice device, byte[] data, int rssi)
     {
         
-        this.device=bluetoothdevice;
-        this.data = new byte[data1.length];
-        this.data = Arrays.copyOf(data1, data1.length);
-        this.rssi=rssi1;
+        this.device=device;
+        this.data = Arrays.copyOf(data, data.length);
+        this.rssi=rssi;
     }
 
     public final BluetoothDevice getDevice()

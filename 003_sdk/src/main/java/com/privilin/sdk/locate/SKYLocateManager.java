@@ -116,8 +116,7 @@ public class SKYLocateManager  {
     }
 
     public String getVersion(){
-        String version = DeviceInfo.getInstance().getVersion();
-        return version;
+        return DeviceInfo.getInstance().getVersion();
     }
 
 

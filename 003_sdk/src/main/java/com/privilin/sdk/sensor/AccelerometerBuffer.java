@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class AccelerometerBuffer
 {
 	/** The buffered x,y,z readings */
-	private ArrayList readings;
+	private ArrayList<float[]> readings;
 	
 	/**
 	 * Created on the first getInstance call and kept for the life of the process.
@@ -30,7 +30,7 @@ public final class AccelerometerBuffer
 	
 	private AccelerometerBuffer()
 	{
-		this.readings = new ArrayList();
+		this.readings = new ArrayList<float[]>();
 	}
 	
 	/**
@@ -67,10 +67,10 @@ public final class AccelerometerBuffer
 	/**
 	 * Returns all buffered readings and clears the buffer.
 	 * **/
-	public final ArrayList drainReadings()
+	public final ArrayList<float[]> drainReadings()
 	{
 		// An empty buffer gives an empty list, never null.
-		ArrayList drainReadings = new ArrayList();
+		ArrayList<float[]> drainReadings = new ArrayList<float[]>();
 		
 		synchronized(this)
 		{

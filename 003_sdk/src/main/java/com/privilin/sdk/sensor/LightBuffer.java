@@ -9,7 +9,7 @@ import java.util.List;
 public final class LightBuffer
 {
 	/** The readings array */
-	private List readings;
+	private List<Float> readings;
 	private static LightBuffer instance = null;
 	
 	/**
@@ -17,7 +17,7 @@ public final class LightBuffer
 	 */
 	private LightBuffer()
 	{
-		this.readings = new ArrayList();
+		this.readings = new ArrayList<Float>();
 	}
 	
 	/**
@@ -55,10 +55,10 @@ public final class LightBuffer
 	/**
 	 * Returns all buffered readings and clears the buffer.
 	 */
-	public final List drainReadings()
+	public final List<Float> drainReadings()
 	{
 		// An empty buffer gives an empty list. The copy and the clear share one lock.
-		List drainReadings = new ArrayList();
+		List<Float> drainReadings = new ArrayList<Float>();
 		synchronized( this )
 		{
 			drainReadings.addAll(this.readings);

@@ -58,12 +58,12 @@ public final class LightSensor
 		this.context = context;
 		// context must not be null, since it is used right away.
 		this.sensorManager = (SensorManager) this.context.getSystemService( Context.SENSOR_SERVICE );		
-		List sensorList = sensorManager.getSensorList( Sensor.TYPE_ALL );
+		List<Sensor> sensorList = sensorManager.getSensorList( Sensor.TYPE_ALL );
 		
-		Iterator iterator = sensorList.iterator();
+		Iterator<Sensor> iterator = sensorList.iterator();
 		while ( iterator.hasNext() )
 		{
-			Sensor sensor = (Sensor) iterator.next();
+			Sensor sensor = iterator.next();
 			// Stops at the first pressure sensor, because one is enough.
 			if (  sensor.getType() == Sensor.TYPE_PRESSURE )
 			{

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class MagnetometerBuffer
 {
 	/** The buffered x,y,z readings */
-	private ArrayList readings;
+	private ArrayList<float[]> readings;
 	
 	private static MagnetometerBuffer instance = null;
 	
@@ -28,7 +28,7 @@ public final class MagnetometerBuffer
 	
 	private MagnetometerBuffer()
 	{
-		this.readings = new ArrayList();
+		this.readings = new ArrayList<float[]>();
 	}
 	
 	/**
@@ -67,10 +67,10 @@ public final class MagnetometerBuffer
 	/**
 	 * Returns all buffered readings and clears the buffer.
 	 * */
-	public final ArrayList drainReadings()
+	public final ArrayList<float[]> drainReadings()
 	{
 		// The copy and the clear share one lock. An empty buffer gives an empty list.
-		ArrayList drainReadings = new ArrayList();
+		ArrayList<float[]> drainReadings = new ArrayList<float[]>();
 		
 		synchronized(this)
 		{

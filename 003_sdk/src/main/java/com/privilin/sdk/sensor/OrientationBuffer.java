@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class OrientationBuffer
 {
 	/** the array buffer */
-	private ArrayList readings;
+	private ArrayList<float[]> readings;
 	
 	private static OrientationBuffer instance = null;
 		
@@ -28,7 +28,7 @@ public final class OrientationBuffer
 		
 	private OrientationBuffer()
 	{
-		readings = new ArrayList();
+		readings = new ArrayList<float[]>();
 	}
 	
 	/**
@@ -66,10 +66,10 @@ public final class OrientationBuffer
 	/**
 	 * Returns all buffered readings and clears the buffer.
 	 * */
-	public final ArrayList drainReadings()
+	public final ArrayList<float[]> drainReadings()
 	{
 		// An empty buffer gives an empty list. The copy and the clear happen under one lock.
-		ArrayList drainReadings = new ArrayList();
+		ArrayList<float[]> drainReadings = new ArrayList<float[]>();
 		
 		synchronized(this)
 		{

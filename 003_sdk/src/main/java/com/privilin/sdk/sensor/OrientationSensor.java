@@ -95,15 +95,15 @@ public final class OrientationSensor
 		/** get the system sensor service */
 		this.sensorManager = (SensorManager) this.context.getSystemService( Context.SENSOR_SERVICE );
 		/** with the list get the all the sensors on the device */
-		List sensorList = sensorManager.getSensorList( Sensor.TYPE_ALL );
+		List<Sensor> sensorList = sensorManager.getSensorList( Sensor.TYPE_ALL );
 		/** them go through the list */
-		Iterator iterator = sensorList.iterator();
+		Iterator<Sensor> iterator = sensorList.iterator();
 		
 		// Only the presence of each type is checked here. The sensors themselves are fetched in
 		// start.
 		while ( iterator.hasNext() )
 		{
-			Sensor sensor = (Sensor) iterator.next();
+			Sensor sensor = iterator.next();
 			if ( sensor.getType() == Sensor.TYPE_ACCELEROMETER )
 			{
 				hasAccelerometer = true;
