@@ -42,12 +42,12 @@ public class BeaconCommandCodec {
     // ============================================================
     // 实例字段
     // ============================================================
-    private String ownerName = "";
-    private String sourceUrl = "";
+    private String downloadUrl = "";
+    private String dataKind = "";
     private String fileName;
-    private String remark = "";
+    private String md5 = "";
     private String type = "";
-    private String deviceId = "";
+    private String dataId = "";
 
 
     // ============================================================
@@ -148,7 +148,7 @@ public class BeaconCommandCodec {
                     } else errorCode = 40003;
                     beacon.setLightThreshold(LightSensorThreshold.getThreshold(out[1]));
                     // Dark interval is sent in units of 50 ms, the inverse of the /50 in
-                    // buildRangeConfigCommand.
+                    // buildLightConfigCommand.
                     beacon.setDarkIntervalMillisencond((out[2] & 0xFF)*50);
                     // Light value is scaled from a byte to 0..1000. For example, 64 gives 250.
                     beacon.setLightValue((out[3] & 0xFF)*1000/256);
@@ -389,27 +389,27 @@ public class BeaconCommandCodec {
     // 写命令构建
     // ============================================================
     /**
-     * 构建名称 + 当前时间写命令（操作码 0x52 0x18）。
+     * 构建密钥 + 当前时间写命令（操作码 0x52 0x18）。
      *
-     * @param deviceName 设备名称
+     * @param key        防篡改密钥
      * @return 17 字节命令数据
      */
-    public static byte[] buildNameTimeCommand(String deviceName) {
+    public static byte[] buildSetTimeCommand(String key) {
         byte[] cmdBytes = new byte[17];
         cmdBytes[0] = (byte) 0x86;
         cmdBytes[1] = 0x43;
         cmdBytes[2] = 0x52;
         cmdBytes[3] = 0x18;
         try {
-            // Names take a fixed 6-byte field. ISO-8859-1 gives one byte per character, so the
-            // String length equals the byte count. Shorter names leave zero padding, and longer
+            // Keys take a fixed 6-byte field. ISO-8859-1 gives one byte per character, so the
+            // String length equals the byte count. Shorter keys leave zero padding, and longer
             // ones are cut to 6 bytes.
-            if(deviceName.length()<6)
+            if(key.length()<6)
             {
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, cmdBytes, 4,
-                        deviceName.length());
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, cmdBytes, 4,
+                        key.length());
             }else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, cmdBytes, 4, 6);
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, cmdBytes, 4, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -422,22 +422,22 @@ public class BeaconCommandCodec {
      * 构建三信标轮播配置写命令（操作码 0x53 0x22）。
      *
      * @param config     三信标配置
-     * @param deviceName 设备名称
+     * @param key        防篡改密钥
      * @return 16 字节命令数据
      */
-    public static byte[] buildMultiIdsConfigCommand(PriviLinConfigMultiIDs config, String deviceName) {
+    public static byte[] buildMultiIdsConfigCommand(PriviLinConfigMultiIDs config, String key) {
         byte[] bytes=new byte[16];
         bytes[0] = (byte) 0x86;
         bytes[1] = 0x43;
         bytes[2] = 0x53;
         bytes[3] = 0x22;
         try {
-            if(deviceName.length()<6)
+            if(key.length()<6)
             {
-               System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                       deviceName.length());
+               System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4,
+                       key.length());
             }else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -518,11 +518,11 @@ public class BeaconCommandCodec {
      *
      * @param config     单信标配置
      * @param updateFlag 更新标志
-     * @param deviceName 设备名称
+     * @param key        防篡改密钥
      * @return 18 字节命令数据
      */
-    public static byte[] buildFullConfigCommand(PriviLinConfig config, int updateFlag, String deviceName) {
-        // Layout: opcode at 2, name 3..8, update flag 9, major 10..11, minor 12..13, tx power 14,
+    public static byte[] buildFullConfigCommand(PriviLinConfig config, int updateFlag, String key) {
+        // Layout: opcode at 2, key 3..8, update flag 9, major 10..11, minor 12..13, tx power 14,
         // measured power 15, encryption 16, flags 17.
         byte[] bytes=new byte[18];
         bytes[0]=(byte)0x86;
@@ -530,11 +530,11 @@ public class BeaconCommandCodec {
         bytes[2]=(byte)0x55;
         bytes[17]=(byte)0x00;
         try {
-            if(deviceName.length()<6)
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 3,
-                        deviceName.length());
+            if(key.length()<6)
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 3,
+                        key.length());
             else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 3, 6);
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 3, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -570,11 +570,11 @@ public class BeaconCommandCodec {
      * 构建单信标广播配置写命令（操作码 0x52 0x14）。
      *
      * @param config     单信标配置
-     * @param deviceName 设备名称
+     * @param key        防篡改密钥
      * @return 18 字节命令数据
      */
-    public static byte[] buildBroadcastConfigCommand(PriviLinConfig config, String deviceName) {
-        // Layout: major 4..5, minor 6..7, interval 8, tx power 9, measured power 10, name 11..16,
+    public static byte[] buildBroadcastConfigCommand(PriviLinConfig config, String key) {
+        // Layout: major 4..5, minor 6..7, interval 8, tx power 9, measured power 10, key 11..16,
         // flags 17.
         byte[] bytes=new byte[18];
         bytes[0]=(byte)0x86;
@@ -583,11 +583,11 @@ public class BeaconCommandCodec {
         bytes[3]=(byte)0x14;
         bytes[17]=(byte)0x00;
         try {
-            if(deviceName.length()<6)
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 11,
-                        deviceName.length());
+            if(key.length()<6)
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 11,
+                        key.length());
             else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 11, 6);
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 11, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -619,22 +619,22 @@ public class BeaconCommandCodec {
      * 构建 LED 控制写命令（操作码 0x52 0x19）。
      *
      * @param state      LED 状态，仅 0~2 写入
-     * @param deviceName 设备名称
+     * @param key        防篡改密钥
      * @return 11 字节命令数据
      */
-    public static byte[] buildIndicatorCommand(int state, String deviceName) {
+    public static byte[] buildIndicatorCommand(int state, String key) {
         byte[] bytes = new byte[11];
         bytes[0] = (byte) 0x86;
         bytes[1] = 0x43;
         bytes[2] = 0x52;
         bytes[3] = 0x19;
         try {
-            if(deviceName.length()<6)
+            if(key.length()<6)
             {
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                        deviceName.length());
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4,
+                        key.length());
             }else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -645,31 +645,31 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 构建双名称写命令（操作码 0x99 0x99）。
+     * 构建重置写命令（操作码 0x99 0x99）。
      *
-     * @param firstName  第一设备名称
-     * @param secondName 第二设备名称
+     * @param lockKey    防篡改密钥
+     * @param defaultKey 默认密钥
      * @return 16 字节命令数据
      */
-    public static byte[] buildDualNameCommand(String firstName, String secondName) {
-        // Two 6-byte name fields, at 4..9 and 10..15.
+    public static byte[] buildResetCommand(String lockKey, String defaultKey) {
+        // Two 6-byte key fields, at 4..9 and 10..15.
         byte[] bytes=new byte[16];
         bytes[0]=(byte)0x86;
         bytes[1]=(byte)0x43;
         bytes[2]=(byte)0x99;
         bytes[3]=(byte)0x99;
         try {
-            if(firstName.length()<6)
-                System.arraycopy(firstName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                        firstName.length());
+            if(lockKey.length()<6)
+                System.arraycopy(lockKey.getBytes("ISO-8859-1"), 0, bytes, 4,
+                        lockKey.length());
             else
-                System.arraycopy(firstName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
-            if(secondName.length()<6)
+                System.arraycopy(lockKey.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+            if(defaultKey.length()<6)
             {
-                System.arraycopy(secondName.getBytes("ISO-8859-1"), 0, bytes, 10,
-                        secondName.length());
+                System.arraycopy(defaultKey.getBytes("ISO-8859-1"), 0, bytes, 10,
+                        defaultKey.length());
             }else
-                System.arraycopy(secondName.getBytes("ISO-8859-1"), 0, bytes, 10, 6);
+                System.arraycopy(defaultKey.getBytes("ISO-8859-1"), 0, bytes, 10, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -677,31 +677,31 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 构建名称配对写命令（操作码 0x52 0x15）。
+     * 构建防篡改密钥写命令（操作码 0x52 0x15）。
      *
-     * @param firstName  第一设备名称
-     * @param secondName 第二设备名称
+     * @param currentKey 当前密钥
+     * @param newKey     新密钥
      * @return 16 字节命令数据
      */
-    public static byte[] buildNamePairCommand(String firstName, String secondName) {
+    public static byte[] buildLockKeyCommand(String currentKey, String newKey) {
         byte[] bytes=new byte[16];
         bytes[0]=(byte)0x86;
         bytes[1]=(byte)0x43;
         bytes[2]=(byte)0x52;
         bytes[3]=(byte)0x15;
         try {
-            if(firstName.length()<6)
-                System.arraycopy(firstName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                        firstName.length());
+            if(currentKey.length()<6)
+                System.arraycopy(currentKey.getBytes("ISO-8859-1"), 0, bytes, 4,
+                        currentKey.length());
             else
-                System.arraycopy(firstName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+                System.arraycopy(currentKey.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
 
-            if(secondName.length()<6)
+            if(newKey.length()<6)
             {
-                System.arraycopy(secondName.getBytes("ISO-8859-1"), 0, bytes, 10,
-                        secondName.length());
+                System.arraycopy(newKey.getBytes("ISO-8859-1"), 0, bytes, 10,
+                        newKey.length());
             }else
-                System.arraycopy(secondName.getBytes("ISO-8859-1"), 0, bytes, 10, 6);
+                System.arraycopy(newKey.getBytes("ISO-8859-1"), 0, bytes, 10, 6);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -709,19 +709,19 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 构建原始数据写命令（操作码 0x52 0x16，最多 16 字节，忽略末尾的 0）。
+     * 构建设备名称写命令（操作码 0x52 0x16，最多 16 字节，忽略末尾的 0）。
      *
-     * @param rawData 原始数据字符串
+     * @param deviceName 设备名称
      * @return 20 字节命令数据
      */
-    public static byte[] buildRawDataCommand(String rawData) {
+    public static byte[] buildDeviceNameCommand(String deviceName) {
         byte[] bytes=new byte[20];
         bytes[0]=(byte)0x86;
         bytes[1]=(byte)0x43;
         bytes[2]=(byte)0x52;
         bytes[3]=(byte)0x16;
         try {
-            byte[] source = rawData.getBytes("ISO-8859-1");
+            byte[] source = deviceName.getBytes("ISO-8859-1");
             int len = source.length;
             // Trailing zero bytes are trimmed, but the loop stops at i>0 so the first byte is
             // never trimmed. The first 16 bytes go to 4..19.
@@ -731,8 +731,8 @@ public class BeaconCommandCodec {
                 else break;
             }
             if(len>=16)
-                System.arraycopy(rawData.getBytes("ISO-8859-1"), 0, bytes,4,16);
-            else System.arraycopy(rawData.getBytes("ISO-8859-1"), 0, bytes,4,len);
+                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes,4,16);
+            else System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes,4,len);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -740,38 +740,38 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 构建扩展数据写命令（操作码 0x52 0x17，写入数据第 16 字节之后的部分，最多 4 字节）。
+     * 构建设备名称后段写命令（操作码 0x52 0x17，写入名称第 16 字节之后的部分，最多 4 字节）。
      *
-     * @param extendedData 扩展数据字符串
-     * @param deviceName   设备名称
+     * @param deviceName 设备名称
+     * @param key          防篡改密钥
      * @return 14 字节命令数据
      */
-    public static byte[] buildExtendedDataCommand(String extendedData, String deviceName) {
+    public static byte[] buildDeviceNameTailCommand(String deviceName, String key) {
         byte[] bytes=new byte[14];
         bytes[0]=(byte)0x86;
         bytes[1]=(byte)0x43;
         bytes[2]=(byte)0x52;
         bytes[3]=(byte)0x17;
         try {
-            if(deviceName.length()<6)
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                        deviceName.length());
+            if(key.length()<6)
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4,
+                        key.length());
             else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
-            byte[] source = extendedData.getBytes("ISO-8859-1");
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+            byte[] source = deviceName.getBytes("ISO-8859-1");
             int len = source.length;
             for(int i = len-1;i>0;i--)
             {
                 if(source[i]==0) len--;
                 else break;
             }
-            // Only bytes 16..19 of the data are sent here, the part buildRawDataCommand leaves
+            // Only bytes 16..19 of the data are sent here, the part buildDeviceNameCommand leaves
             // out. For example, 18 bytes after trimming sends 2 bytes. Fewer than 16 sends
             // nothing.
             if(len>=20)
-                System.arraycopy(extendedData.getBytes("ISO-8859-1"), 16, bytes,10,4);
+                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 16, bytes,10,4);
             else if(len >= 16&&len < 20)
-                System.arraycopy(extendedData.getBytes("ISO-8859-1"), 16, bytes,10,len-16);
+                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 16, bytes,10,len-16);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -779,30 +779,30 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 构建间隔写命令（操作码 0x52 0x51）。
+     * 构建温度更新间隔写命令（操作码 0x52 0x51）。
      *
-     * @param intervalMillisecond 间隔值，限制在 {@code [0, 1800]}，以两字节写入
-     * @param deviceName        设备名称
+     * @param updateSecond 温度更新间隔（秒），限制在 {@code [0, 1800]}，以两字节写入
+     * @param key               防篡改密钥
      * @return 12 字节命令数据
      */
-    public static byte[] buildIntervalCommand(int intervalMillisecond, String deviceName) {
+    public static byte[] buildTemperatureUpdateCommand(int updateSecond, String key) {
         byte[] bytes=new byte[12];
         bytes[0]=(byte)0x86;
         bytes[1]=(byte)0x43;
         bytes[2]=(byte)0x52;
         bytes[3]=(byte)0x51;
         try {
-            if(deviceName.length()<6)
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                        deviceName.length());
+            if(key.length()<6)
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4,
+                        key.length());
             else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
             // Clamped to 0..1800, which fits the two-byte field at 10..11.
-            if(intervalMillisecond<0)
-                intervalMillisecond=0;
-            if(intervalMillisecond>1800)
-                intervalMillisecond=1800;
-            System.arraycopy(DataConvertUtils.intToByteArrayTwo(intervalMillisecond),0,bytes,10,2);
+            if(updateSecond<0)
+                updateSecond=0;
+            if(updateSecond>1800)
+                updateSecond=1800;
+            System.arraycopy(DataConvertUtils.intToByteArrayTwo(updateSecond),0,bytes,10,2);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -810,45 +810,45 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 构建配置写命令（操作码 0x52 0x20）。
+     * 构建光感配置写命令（操作码 0x52 0x20）。
      *
-     * @param deviceName     设备名称
+     * @param key            防篡改密钥
      * @param lightThreshold 亮度阈值
      * @param lightState     亮度状态（开/关）
-     * @param intervalSecond 限制在 [0, 1800]，以两字节写入
-     * @param millisecond    限制在 [100, 10000]，写入值 = /50
+     * @param updateSecond   光感更新间隔（秒），限制在 [0, 1800]，以两字节写入
+     * @param darkIntervalMillisecond 暗时广播间隔，限制在 [100, 10000]，写入值 = /50
      * @return 15 字节命令数据
      */
-    public static byte[] buildRangeConfigCommand(String deviceName,
+    public static byte[] buildLightConfigCommand(String key,
                                                   int lightThreshold, int lightState,
-                                                  int intervalSecond, int millisecond) {
+                                                  int updateSecond, int darkIntervalMillisecond) {
         byte[] bytes=new byte[15];
         bytes[0]=(byte)0x86;
         bytes[1]=(byte)0x43;
         bytes[2]=(byte)0x52;
         bytes[3]=(byte)0x20;
         try {
-            if(deviceName.length()<6)
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4,
-                        deviceName.length());
+            if(key.length()<6)
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4,
+                        key.length());
             else
-                System.arraycopy(deviceName.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
-            if(intervalSecond <0)
-                intervalSecond =0;
-            if(intervalSecond >1800)
-                intervalSecond =1800;
+                System.arraycopy(key.getBytes("ISO-8859-1"), 0, bytes, 4, 6);
+            if(updateSecond <0)
+                updateSecond =0;
+            if(updateSecond >1800)
+                updateSecond =1800;
             // Clamped to 100..10000 so that /50 gives 2..200 and fits one unsigned byte.
-            if(millisecond<100){
-                millisecond=100;
+            if(darkIntervalMillisecond<100){
+                darkIntervalMillisecond=100;
             }
-            if(millisecond > 10000){
-                millisecond=10000;
+            if(darkIntervalMillisecond > 10000){
+                darkIntervalMillisecond=10000;
             }
             // Threshold and state are written as given, without range checks.
             bytes[10]=(byte)lightThreshold;
             bytes[11]=(byte)lightState;
-            bytes[12]=(byte)(millisecond /50);
-            System.arraycopy(DataConvertUtils.intToByteArrayTwo(intervalSecond),0,bytes,13,2);
+            bytes[12]=(byte)(darkIntervalMillisecond /50);
+            System.arraycopy(DataConvertUtils.intToByteArrayTwo(updateSecond),0,bytes,13,2);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -906,19 +906,19 @@ public class BeaconCommandCodec {
     // ============================================================
 
     /**
-     * 获取所有者名称；默认为空串 {@code ""}.
-     * @return 所有者名称
+     * 获取下载地址；默认为空串 {@code ""}.
+     * @return 下载地址
      */
-    public String getOwnerName() {
-        return ownerName;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
     /**
-     * 设置所有者名称.
-     * @param ownerName 新的所有者名称
+     * 设置下载地址.
+     * @param downloadUrl 新的下载地址
      */
-    public void setOwnerName(String ownerName) {
-        this.ownerName = ownerName;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
     /**
@@ -930,19 +930,19 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 获取来源链接；默认为空串 {@code ""}.
-     * @return 来源链接
+     * 获取数据种类（"BuildJudge" 或 "IndoorLocate"）；默认为空串 {@code ""}.
+     * @return 数据种类
      */
-    public String getSourceUrl() {
-        return sourceUrl;
+    public String getDataKind() {
+        return dataKind;
     }
 
     /**
-     * 设置来源链接.
-     * @param sourceUrl 新的来源链接
+     * 设置数据种类.
+     * @param dataKind 新的数据种类
      */
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
+    public void setDataKind(String dataKind) {
+        this.dataKind = dataKind;
     }
 
     /**
@@ -954,19 +954,19 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 获取备注；默认为空串 {@code ""}.
-     * @return 备注文本
+     * 获取文件 md5；默认为空串 {@code ""}.
+     * @return 文件 md5
      */
-    public String getRemark() {
-        return remark;
+    public String getMd5() {
+        return md5;
     }
 
     /**
-     * 设置备注.
-     * @param remark 新的备注文本
+     * 设置文件 md5.
+     * @param md5 新的文件 md5
      */
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     /**
@@ -986,19 +986,19 @@ public class BeaconCommandCodec {
     }
 
     /**
-     * 获取 ID；默认为空串 {@code ""}.
-     * @return ID
+     * 获取数据 ID；默认为空串 {@code ""}.
+     * @return 数据 ID
      */
-    public String getId() {
-        return deviceId;
+    public String getDataId() {
+        return dataId;
     }
 
     /**
-     * 设置 ID.
-     * @param deviceId ID
+     * 设置数据 ID.
+     * @param dataId 数据 ID
      */
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setDataId(String dataId) {
+        this.dataId = dataId;
     }
 
     // ============================================================

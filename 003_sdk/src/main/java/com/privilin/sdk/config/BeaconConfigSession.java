@@ -477,7 +477,7 @@ public final class BeaconConfigSession {
             String newKey = "";
             try {
                 // oldKey comes from defaultKeyBytes and newKey is the supplied key. They are
-                // passed to buildDualNameCommand in the order new, old.
+                // passed to buildResetCommand in the order new, old.
                 oldKey = new String(defaultKeyBytes, "ISO-8859-1");
                 newKey = newConfig.getLockedKey();
             } catch (Exception e) {
@@ -486,7 +486,7 @@ public final class BeaconConfigSession {
             int rc = writeCharacteristic(
                     UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                     UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
-                    BeaconCommandCodec.xorBytes(BeaconCommandCodec.buildDualNameCommand(newKey, oldKey), keyIndex));
+                    BeaconCommandCodec.xorBytes(BeaconCommandCodec.buildResetCommand(newKey, oldKey), keyIndex));
             // Hardware 0 with firmware 2.0 skips the commit check
             if ((multiBeacon.getHardwareVersion() == 0 && multiBeacon.getFirmwareVersionMajor() == 2 &&
                     multiBeacon.getFirmwareVersionMinor() == 0) || rc != 0) return rc;
@@ -579,7 +579,7 @@ public final class BeaconConfigSession {
             result = writeCharacteristic(
                     UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                     UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
-                    BeaconCommandCodec.xorBytes(BeaconCommandCodec.buildNameTimeCommand(currentKey), keyIndex));
+                    BeaconCommandCodec.xorBytes(BeaconCommandCodec.buildSetTimeCommand(currentKey), keyIndex));
             written = true;
             if (result != 0) return result;
         }
@@ -813,7 +813,7 @@ public final class BeaconConfigSession {
     }
 
     private int writeLockKey(String currentKey, String newKey) {
-        byte[] cmd = BeaconCommandCodec.buildNamePairCommand(currentKey, newKey);
+        byte[] cmd = BeaconCommandCodec.buildLockKeyCommand(currentKey, newKey);
         return writeCharacteristic(
                 UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                 UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
@@ -825,8 +825,8 @@ public final class BeaconConfigSession {
         if (name == null) return 0;
         UUID serviceUUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
         UUID charUUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-        byte[] raw = BeaconCommandCodec.buildRawDataCommand(name);
-        byte[] ext = BeaconCommandCodec.buildExtendedDataCommand(name, key);
+        byte[] raw = BeaconCommandCodec.buildDeviceNameCommand(name);
+        byte[] ext = BeaconCommandCodec.buildDeviceNameTailCommand(name, key);
         int rc = writeCharacteristic(serviceUUID, charUUID, BeaconCommandCodec.xorBytes(raw, keyIndex));
         // The extended name command is only sent after the raw one is acknowledged.
         if (rc == 0) {
@@ -836,7 +836,7 @@ public final class BeaconConfigSession {
     }
 
     private int writeTemperatureUpdate(int seconds, String key) {
-        byte[] cmd = BeaconCommandCodec.buildIntervalCommand(seconds, key);
+        byte[] cmd = BeaconCommandCodec.buildTemperatureUpdateCommand(seconds, key);
         return writeCharacteristic(
                 UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                 UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
@@ -844,7 +844,7 @@ public final class BeaconConfigSession {
     }
 
     private int writeLightConfig(String key, int lightState, int threshold, int updateSec, int darkInterval) {
-        byte[] cmd = BeaconCommandCodec.buildRangeConfigCommand(key, threshold, lightState, updateSec, darkInterval);
+        byte[] cmd = BeaconCommandCodec.buildLightConfigCommand(key, threshold, lightState, updateSec, darkInterval);
         return writeCharacteristic(
                 UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                 UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),

@@ -20,13 +20,13 @@ public class DownloadFinisher {
         Log.i("DownloadAPI", "重命名成功！");
 
         // 更新存储信息
-        final BeaconCommandCodec beaconCommandCodec = (BeaconCommandCodec) manager.tasks.get(key);
-        manager.configDao.delete(beaconCommandCodec);
-        manager.configDao.insert(beaconCommandCodec);
+        final BeaconCommandCodec fileInfo = manager.tasks.get(key);
+        manager.fileInfoStore.delete(fileInfo);
+        manager.fileInfoStore.insert(fileInfo);
         Log.i("DownloadAPI", "存储数据库成功！");
 
         // 解压到相应文件夹
-        if (beaconCommandCodec.getSourceUrl().equals("BuildJudge")) {
+        if (fileInfo.getDataKind().equals("BuildJudge")) {
             // 删除缓存的旧的建筑物文件
             String baseUrl = LocateConstants.rootPath + LocateConstants.dataFolder
                     + LocateConstants.dataPrimarySubfolder;
@@ -35,7 +35,7 @@ public class DownloadFinisher {
             try {
                 // 解压文件
                 BeaconCommandCodec.unzipFile(DownloadManager.DATA_DIR
-                        + beaconCommandCodec.getFileName(), LocateConstants.rootPath
+                        + fileInfo.getFileName(), LocateConstants.rootPath
                         + LocateConstants.dataFolder + LocateConstants.dataPrimarySubfolder);
                 Log.i("DownloadAPI", "解压数据成功成功！开始update buildjudge datas");
                 LocateAPI.updateBuildJudgeDatas();
@@ -43,17 +43,17 @@ public class DownloadFinisher {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The data was not installed, so the record no longer says it is current.
-                manager.configDao.delete(beaconCommandCodec);
+                manager.fileInfoStore.delete(fileInfo);
             }
-        } else if (beaconCommandCodec.getSourceUrl().equals("IndoorLocate")) {
+        } else if (fileInfo.getDataKind().equals("IndoorLocate")) {
             String baseUrl = LocateConstants.rootPath + LocateConstants.dataFolder
-                    + LocateConstants.dataSecondarySubfolder + beaconCommandCodec.getId();
+                    + LocateConstants.dataSecondarySubfolder + fileInfo.getDataId();
             BeaconCommandCodec.clearDirectory(baseUrl);
             Log.i("DownloadAPI", "删除定位文件成功！");
             try {
                 // 解压文件
                 BeaconCommandCodec.unzipFile(DownloadManager.DATA_DIR
-                        + beaconCommandCodec.getFileName(), LocateConstants.rootPath
+                        + fileInfo.getFileName(), LocateConstants.rootPath
                         + LocateConstants.dataFolder + LocateConstants.dataSecondarySubfolder);
                 Log.i("DownloadAPI", "解压数据成功成功！开始update indoorlocate datas");
                 LocateAPI.updateIndoorLocateDatas();
@@ -61,7 +61,7 @@ public class DownloadFinisher {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The data was not installed, so the record no longer says it is current.
-                manager.configDao.delete(beaconCommandCodec);
+                manager.fileInfoStore.delete(fileInfo);
             }
         }
     }

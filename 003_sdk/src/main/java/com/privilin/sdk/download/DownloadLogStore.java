@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stores download progress per path as one filedownlog row per thread. Each row holds that
@@ -24,7 +23,7 @@ public final class DownloadLogStore
      * Maps thread id to downloaded length. The map is empty when the path has no rows, and a
      * repeated thread id keeps its last row.
      */
-    public final Map queryThreadLengths(final String downPath) {
+    public final Map<Integer, Integer> queryThreadLengths(final String downPath) {
         synchronized (dbHelper) {
             final SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
             final Cursor cursor = readableDatabase.rawQuery("select threadid, downlength from filedownlog where downpath=?", new String[] { downPath });
@@ -57,12 +56,12 @@ public final class DownloadLogStore
      * Adds one row per map entry, and all of them share md5. The transaction makes the batch
      * all-or-nothing, and an empty map writes nothing.
      */
-    public final void insert(final String downPath, final String md5, final Map map) {
+    public final void insert(final String downPath, final String md5, final Map<Integer, Integer> map) {
         synchronized (dbHelper) {
             final SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             try {
-                for (final Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                for (final Map.Entry<Integer, Integer> entry : map.entrySet()) {
                     writableDatabase.execSQL("insert into filedownlog(downpath, threadid, downlength, md5) values(?,?,?,?)", new Object[] { downPath, entry.getKey(), entry.getValue(), md5 });
                 }
                 writableDatabase.setTransactionSuccessful();
@@ -78,12 +77,12 @@ public final class DownloadLogStore
      * Only changes rows that already exist. An entry with no matching path and thread updates
      * nothing and raises no error.
      */
-    public final void updateLengths(final String downPath, final Map map) {
+    public final void updateLengths(final String downPath, final Map<Integer, Integer> map) {
         synchronized (dbHelper) {
             final SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             try {
-                for (final Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                for (final Map.Entry<Integer, Integer> entry : map.entrySet()) {
                     writableDatabase.execSQL("update filedownlog set downlength=? where downpath=? and threadid=?", new Object[] { entry.getValue(), downPath, entry.getKey() });
                 }
                 writableDatabase.setTransactionSuccessful();

@@ -29,15 +29,15 @@ public final class DownloadManager {
     /**
      * 正在进行的所有下载任务
      */
-    Map tasks = new HashMap();
+    Map<String, BeaconCommandCodec> tasks = new HashMap<String, BeaconCommandCodec>();
     /**
      * 数据文件配置信息存放
      */
-    FileInfoStore configDao;
+    FileInfoStore fileInfoStore;
     /**
      * 文件md5存放
      */
-    Md5Verifier configStore;
+    Md5Verifier md5Verifier;
 
     DownloadFinisher finisher = new DownloadFinisher(this);
     private SharedPreferences prefs;
@@ -56,8 +56,8 @@ public final class DownloadManager {
     public final void init(Context context) {
         this.context = context;
         DATA_DIR = LocateConstants.rootPath + LocateConstants.auxFolder;
-        this.configDao = new FileInfoStore(this.context);
-        this.configStore = new Md5Verifier(context);
+        this.fileInfoStore = new FileInfoStore(this.context);
+        this.md5Verifier = new Md5Verifier(context);
         prefs = context.getSharedPreferences("EvvilorBeaconSDK",
                 Context.MODE_PRIVATE);
     }
@@ -65,47 +65,42 @@ public final class DownloadManager {
     public final void queueDownload(final SKYPosition position) {
         // The map-data server is a setting in the SDK's preferences, with this default.
         final String host = prefs.getString("ServerHost", "http://server.sdk-vendor.example:1234/BeaconSDK/");
-        String urlT;
-        String typeT;
-        String idT;
-        String tmpFileNameT;
+        String downloadUrl;
+        String type;
+        String id;
+        String fileName;
 
-        final BeaconCommandCodec beaconCommandCodec = new BeaconCommandCodec();
+        final BeaconCommandCodec fileInfo = new BeaconCommandCodec();
         if (position.getErrorCode() == 104) {
-            typeT = "t101";
-            idT = "all";
-            urlT = host + "BuildJudgeDatas?type=" + typeT + "&id=" + idT;
-            tmpFileNameT = "buildjudge_t101_all.zip.tmp";
-            beaconCommandCodec.setSourceUrl("BuildJudge");
+            type = "t101";
+            id = "all";
+            downloadUrl = host + "BuildJudgeDatas?type=" + type + "&id=" + id;
+            fileName = "buildjudge_t101_all.zip.tmp";
+            fileInfo.setDataKind("BuildJudge");
         } else if (position.getErrorCode() == 103) {
-            typeT = "t301";
-            idT = String.valueOf(position.getBuildID());
-            urlT = host + "IndoorLocateDatas?type=" + typeT + "&id=" + idT;
-            tmpFileNameT = "indoorlocate_t301_"
+            type = "t301";
+            id = String.valueOf(position.getBuildID());
+            downloadUrl = host + "IndoorLocateDatas?type=" + type + "&id=" + id;
+            fileName = "indoorlocate_t301_"
                     + String.valueOf(position.getBuildID()) + ".zip.tmp";
-            beaconCommandCodec.setSourceUrl("IndoorLocate");
+            fileInfo.setDataKind("IndoorLocate");
         } else {
             return;
         }
 
-        final String ownerName = urlT;
-        final String fileName = tmpFileNameT;
-        final String type = typeT;
-        final String id = idT;
-
-        if (this.tasks.containsKey(ownerName)) {
+        if (this.tasks.containsKey(downloadUrl)) {
             return;
         }
         BeaconCommandCodec.deleteFile(DATA_DIR
                 + fileName.substring(0, fileName.length() - 4));
         final File dir = new File(DATA_DIR);
-        beaconCommandCodec.setOwnerName(ownerName);
-        beaconCommandCodec.setType(type);
-        beaconCommandCodec.setDeviceId(id);
-        beaconCommandCodec.setFileName(fileName.substring(0, fileName.length()
+        fileInfo.setDownloadUrl(downloadUrl);
+        fileInfo.setType(type);
+        fileInfo.setDataId(id);
+        fileInfo.setFileName(fileName.substring(0, fileName.length()
                 - 4));
-        this.tasks.put(ownerName, beaconCommandCodec);
-        this.startDownload(this.context, ownerName, dir, fileName, 1);
+        this.tasks.put(downloadUrl, fileInfo);
+        this.startDownload(this.context, downloadUrl, dir, fileName, 1);
     }
 
     public final void checkUpdate() {
@@ -123,9 +118,9 @@ public final class DownloadManager {
     }
 
     final void startDownload(final Context context,
-                             final String ownerName, final File dir, final String fileName,
+                             final String downloadUrl, final File dir, final String fileName,
                              final int threadNumber) {
-        new Thread(new DownloadRunnable(this, context, ownerName, dir,
+        new Thread(new DownloadRunnable(this, context, downloadUrl, dir,
                 fileName, threadNumber)).start();
     }
 

@@ -33,7 +33,7 @@ final class DownloadRunnable implements Runnable {
                     tmpName, downloadType);
             // 设置任务完成时的回调处理
             downloader.setFinisher(manager.finisher);
-            ((BeaconCommandCodec) this.manager.tasks.get(key)).setRemark(downloader.getRemark());
+            this.manager.tasks.get(key).setMd5(downloader.getMd5());
             try {
                 downloader.download();
             } catch (Exception e) {

@@ -27,7 +27,7 @@ final class Downloader {
     private final File file;
     private final DownloadLogStore logStore;
     private DownloadFinisher finisher;
-    private String remark;
+    private String md5;
 
     Downloader(Context context, String url, File dir, String tmpName, int threads) {
         this.url = url;
@@ -42,19 +42,19 @@ final class Downloader {
     /**
      * The file's md5 in upper case as the server gives it, or "" when it can't be had.
      */
-    String getRemark() {
-        if (remark == null) {
+    String getMd5() {
+        if (md5 == null) {
             int typeIndex = url.indexOf("type=t") + 6;
             int idIndex = url.indexOf("&id=");
             int type = Integer.parseInt(url.substring(typeIndex, idIndex));
             String md5Url = url.substring(0, typeIndex) + (type + 1) + url.substring(idIndex);
             try {
-                remark = new JSONObject(new String(fetch(md5Url), "UTF-8")).getString("md5").toUpperCase();
+                md5 = new JSONObject(new String(fetch(md5Url), "UTF-8")).getString("md5").toUpperCase();
             } catch (org.json.JSONException | IOException e) {
-                remark = "";
+                md5 = "";
             }
         }
-        return remark;
+        return md5;
     }
 
     /**
@@ -62,10 +62,10 @@ final class Downloader {
      */
     void download() throws IOException {
         try {
-            Map lengths = new HashMap();
+            Map<Integer, Integer> lengths = new HashMap<Integer, Integer>();
             lengths.put(0, 0);
             logStore.delete(url);
-            logStore.insert(url, getRemark(), lengths);
+            logStore.insert(url, getMd5(), lengths);
             byte[] data = fetch(url);
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);
@@ -76,7 +76,7 @@ final class Downloader {
             }
             lengths.put(0, data.length);
             logStore.updateLengths(url, lengths);
-            if (remark.equals("") || remark.equalsIgnoreCase(BeaconCommandCodec.computeFileMd5(file.getPath()))) {
+            if (md5.equals("") || md5.equalsIgnoreCase(BeaconCommandCodec.computeFileMd5(file.getPath()))) {
                 finisher.finishDownload(url, file.getPath());
                 logStore.delete(url);
             } else {

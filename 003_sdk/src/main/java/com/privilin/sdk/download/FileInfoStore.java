@@ -20,21 +20,21 @@ public final class FileInfoStore
         this.dbHelper = new FileInfoDbHelper(context);
     }
     
-    public final ArrayList loadAll() {
+    public final ArrayList<BeaconCommandCodec> loadAll() {
         synchronized (this.dbHelper) {
             final ArrayList<BeaconCommandCodec> list = new ArrayList<BeaconCommandCodec>();
             final SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
             // Columns are read by position 1 to 6, so the table must keep them in the order insert
             // writes them: downpath, typename, idname, name, md5, belong.
-            final Cursor cursor = readableDatabase.rawQuery("select * from filesaveinfo", (String[])null);
+            final Cursor cursor = readableDatabase.rawQuery("select * from filesaveinfo", null);
             while (cursor.moveToNext()) {
                 final BeaconCommandCodec fileInfo = new BeaconCommandCodec();
-                fileInfo.setOwnerName(cursor.getString(1));
+                fileInfo.setDownloadUrl(cursor.getString(1));
                 fileInfo.setType(cursor.getString(2));
-                fileInfo.setDeviceId(cursor.getString(3));
+                fileInfo.setDataId(cursor.getString(3));
                 fileInfo.setFileName(cursor.getString(4));
-                fileInfo.setRemark(cursor.getString(5));
-                fileInfo.setSourceUrl(cursor.getString(6));
+                fileInfo.setMd5(cursor.getString(5));
+                fileInfo.setDataKind(cursor.getString(6));
                 list.add(fileInfo);
             }
             cursor.close();
@@ -50,7 +50,7 @@ public final class FileInfoStore
             try {
                 // The owner name is stored as downpath, which is also the column delete matches
                 // on.
-                writableDatabase.execSQL("insert into filesaveinfo(downpath, typename, idname, name, md5, belong) values(?,?,?,?,?,?)", new Object[] { fileInfo.getOwnerName(), fileInfo.getType(), fileInfo.getId(), fileInfo.getFileName(), fileInfo.getRemark(), fileInfo.getSourceUrl() });
+                writableDatabase.execSQL("insert into filesaveinfo(downpath, typename, idname, name, md5, belong) values(?,?,?,?,?,?)", new Object[] { fileInfo.getDownloadUrl(), fileInfo.getType(), fileInfo.getDataId(), fileInfo.getFileName(), fileInfo.getMd5(), fileInfo.getDataKind() });
                 writableDatabase.setTransactionSuccessful();
             }
             finally {
@@ -64,7 +64,7 @@ public final class FileInfoStore
         synchronized (dbHelper) {
             final SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             // Removes every row with this owner name, not just one.
-            writableDatabase.execSQL("delete from filesaveinfo where downpath=?", new Object[] { fileInfo.getOwnerName() });
+            writableDatabase.execSQL("delete from filesaveinfo where downpath=?", new Object[] { fileInfo.getDownloadUrl() });
             writableDatabase.close();
         }
     }

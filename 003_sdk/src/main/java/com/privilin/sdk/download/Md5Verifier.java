@@ -26,12 +26,12 @@ public final class Md5Verifier
     /**
      * Returns the stored records whose server md5 differs. A record whose check fails is left out.
      */
-    public final ArrayList findChanged() {
+    public final ArrayList<BeaconCommandCodec> findChanged() {
         final ArrayList<BeaconCommandCodec> list = new ArrayList<BeaconCommandCodec>();
-        final ArrayList all = this.fileInfoStore.loadAll();
+        final ArrayList<BeaconCommandCodec> all = this.fileInfoStore.loadAll();
         for (int i = 0; i < all.size(); ++i) {
-            if (isMd5Mismatch((BeaconCommandCodec)all.get(i))) {
-                list.add((BeaconCommandCodec)all.get(i));
+            if (isMd5Mismatch(all.get(i))) {
+                list.add(all.get(i));
             }
         }
         return list;
@@ -45,14 +45,14 @@ public final class Md5Verifier
         boolean changed = false;
         try {
             // The query URL is built from the stored one with the "type=t<n>" value raised by one.
-            final int typeIndex = fileInfo.getOwnerName().indexOf("type=t");
-            final int idIndex = fileInfo.getOwnerName().indexOf("&id=");
+            final int typeIndex = fileInfo.getDownloadUrl().indexOf("type=t");
+            final int idIndex = fileInfo.getDownloadUrl().indexOf("&id=");
             // The number sits between "type=t" and "&id=", so "type=t" must come first. For
             // "...type=t3&id=9" it is 3, and the query uses "type=t4&id=9".
-            final int typeNumber = Integer.valueOf(fileInfo.getOwnerName().substring(6 + typeIndex, idIndex));
-            String urlPrefix = String.valueOf("") + fileInfo.getOwnerName().substring(0, typeIndex);
-            final String typeUrl = String.valueOf(urlPrefix) + "type=t" + String.valueOf(typeNumber + 1);
-            final String checkUrl = String.valueOf(typeUrl) + fileInfo.getOwnerName().substring(idIndex, fileInfo.getOwnerName().length());
+            final int typeNumber = Integer.parseInt(fileInfo.getDownloadUrl().substring(6 + typeIndex, idIndex));
+            String urlPrefix = fileInfo.getDownloadUrl().substring(0, typeIndex);
+            final String typeUrl = urlPrefix + "type=t" + (typeNumber + 1);
+            final String checkUrl = typeUrl + fileInfo.getDownloadUrl().substring(idIndex, fileInfo.getDownloadUrl().length());
             final HttpPost httpPost = new HttpPost(checkUrl);
             final HttpResponse response = new DefaultHttpClient().execute(httpPost);
             final HttpEntity entity = response.getEntity();
@@ -61,7 +61,7 @@ public final class Md5Verifier
             String body = "";
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                body = String.valueOf(body) + line;
+                body = body + line;
             }
             if (content != null) {
                 content.close();
@@ -70,7 +70,7 @@ public final class Md5Verifier
             // The server md5 is upper-cased before comparing, so the stored md5 must be upper-case
             // to count as unchanged. An empty server md5 never counts as changed.
             final String md5 = new JSONObject(body).getString("md5").toUpperCase();
-            if (!md5.equals("") && !md5.equals(fileInfo.getRemark())) {
+            if (!md5.equals("") && !md5.equals(fileInfo.getMd5())) {
                 changed = true;
             }
             return changed;

@@ -22,21 +22,21 @@ final class UpdateTask implements Runnable {
     @Override
     public final void run() {
         manager.updating = true;
-        final ArrayList md5InfoList = manager.configStore
+        final ArrayList<BeaconCommandCodec> md5InfoList = manager.md5Verifier
                 .findChanged();
         for (int i = 0; i < md5InfoList.size(); i++) {
             // 删除缓存的旧文件
             BeaconCommandCodec.deleteFile(DownloadManager.DATA_DIR
-                    + ((BeaconCommandCodec) md5InfoList.get(i)).getFileName());
+                    + md5InfoList.get(i).getFileName());
             final File dir = new File(DownloadManager.DATA_DIR);
-            manager.tasks.put(((BeaconCommandCodec) md5InfoList
-                    .get(i)).getOwnerName(), md5InfoList.get(i));
+            manager.tasks.put(md5InfoList
+                    .get(i).getDownloadUrl(), md5InfoList.get(i));
             manager.startDownload(
                     context,
-                    ((BeaconCommandCodec) md5InfoList.get(i))
-                            .getOwnerName(),
+                    md5InfoList.get(i)
+                            .getDownloadUrl(),
                     dir,
-                    ((BeaconCommandCodec) md5InfoList.get(i)).getFileName() + ".tmp", 1);
+                    md5InfoList.get(i).getFileName() + ".tmp", 1);
         }
         manager.updating = false;
     }
