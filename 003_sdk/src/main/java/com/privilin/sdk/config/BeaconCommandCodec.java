@@ -1250,12 +1250,11 @@ public class BeaconCommandCodec {
      * <p>解析出 PriviLin 的各个字段，符合条件时同时更新 PriviLinMultiIDs。</p>
      *
      * @param rawBeacon        原始广播数据
-     * @param multiBeaconOuter 三信标数据容器
+     * @param multiBeacon      三信标数据容器
      * @return 解析成功返回 PriviLin；特殊广播帧返回空的 PriviLin；其他情况返回 {@code null}
      */
-    public static PriviLin parseAdvertisement(RawScanResult rawBeacon, PriviLinMultiIDs multiBeaconOuter) {
+    public static PriviLin parseAdvertisement(RawScanResult rawBeacon, PriviLinMultiIDs multiBeacon) {
         PriviLin beacon = null;
-        PriviLinMultiIDs multiBeacon = multiBeaconOuter;
         BluetoothDevice device = rawBeacon.getDevice();
         int rssi = rawBeacon.getRssi();
         byte[] scanRecord = rawBeacon.getData();

@@ -9,7 +9,7 @@ final class LightListener implements SensorEventListener
 	/**
 	 * The owner is not kept, and readings go to the shared LightBuffer.
 	 */
-	LightListener( LightSensor aThis )
+	LightListener( LightSensor owner )
 	{
 	}
 
