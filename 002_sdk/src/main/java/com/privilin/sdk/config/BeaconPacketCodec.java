@@ -9,9 +9,9 @@ import android.bluetooth.BluetoothAdapter;
  */
 final class BeaconPacketCodec
 {
-    short headerShort;
-    short flagsShort;
-    char separatorChar;
+    short version;
+    short length;
+    char imageType;
     byte[] scratchBuffer = new byte[4];
 
     BeaconPacketCodec(OadProcess owner)

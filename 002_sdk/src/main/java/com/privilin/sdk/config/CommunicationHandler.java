@@ -45,9 +45,8 @@ final class CommunicationHandler extends Handler {
 		// 连接失败
 		case 2:
 			PriviLinCommunication.updateConnectState(communication, false);
-			PriviLinConfigException configException = new PriviLinConfigException();
 			// msg.obj must be a PriviLinConfigException, or the cast throws.
-			configException = (PriviLinConfigException) msg.obj;
+			PriviLinConfigException configException = (PriviLinConfigException) msg.obj;
 			communication.connectionStateCallback.onConnectedFailed(configException);
 			break;
 		// 蓝牙连接断开
@@ -63,8 +62,7 @@ final class CommunicationHandler extends Handler {
 			break;
 		// 配置失败
 		case 6:
-			PriviLinConfigException exception = new PriviLinConfigException();
-			exception = (PriviLinConfigException) msg.obj;
+			PriviLinConfigException exception = (PriviLinConfigException) msg.obj;
 			communication.configCallback.onConfigFailed(exception);
 			break;
 		default:

@@ -1,24 +1,21 @@
 package com.privilin.sdk.config;
 
 /**
- * Counters for one OadProcess. Sequence, retryCount and errorCount all start at zero.
+ * Counters for one OadProcess: the image's block count, the next block to send and its byte
+ * offset in the image. All start at zero.
  */
 final class ConfigState {
 
-    short errorCount;
-    short retryCount;
-    int sequence;
+    short blockCount;
+    short blockIndex;
+    int byteOffset;
 
     final OadProcess owner;
 
-    private ConfigState(OadProcess configOwner) {
+    ConfigState(OadProcess configOwner) {
         this.owner = configOwner;
-        this.sequence = 0;
-        this.retryCount = (short) 0;
-        this.errorCount = (short) 0;
-    }
-
-    ConfigState(OadProcess configOwner, byte tag) {
-        this(configOwner);
+        this.byteOffset = 0;
+        this.blockIndex = (short) 0;
+        this.blockCount = (short) 0;
     }
 }

@@ -69,8 +69,7 @@ final class GattBroadcastReceiver extends BroadcastReceiver {
 			BeaconConfigurator.setWriteResult(communicator, false);
 		} else if ("ACTION_DATA_READ_SUCCESS".equals(action)) {
 			// 读取数据成功
-			String data = null;
-			data = intent
+			String data = intent
 					.getStringExtra("EXTRA_DATA");
 			BeaconConfigurator.setReadResult(communicator, data);
 			Log.i("PriviLinCommunicateProcess", "ble read data success");

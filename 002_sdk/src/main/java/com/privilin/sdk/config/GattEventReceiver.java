@@ -25,16 +25,14 @@ final class GattEventReceiver extends BroadcastReceiver
         if("ACTION_GATT_CONNECTED".equals(action))
         {
             owner.connected = true;
-            Thread t;
-            t = new Thread(new ConnectionStateNotifier(owner, true));
+            Thread t = new Thread(new ConnectionStateNotifier(owner, true));
             t.start();
             Log.i("PriviLinOADProcess", "ble connected");
         }
         else if("ACTION_GATT_DISCONNECTED".equals(action))
         {
             owner.connected = false;
-            Thread t;
-            t = new Thread(new ConnectionStateNotifier(owner, false));
+            Thread t = new Thread(new ConnectionStateNotifier(owner, false));
             t.start();
             Log.i("PriviLinOADProcess", "ble disconnected");
         }
@@ -76,11 +74,11 @@ final class GattEventReceiver extends BroadcastReceiver
                         {
                             if(owner.response.length == 1 && owner.response[0] == (byte)0)
                             {
-                                owner.callback.onOADSuccess(((int)(owner.imageHeader.flagsShort)) << 2, ((int)(owner.imageHeader.flagsShort)) << 2);
+                                owner.callback.onOADSuccess(owner.imageHeader.length << 2, owner.imageHeader.length << 2);
                             }
                             else
                             {
-                                owner.callback.onOADFailed((int)(owner.progress.sequence), ((int)(owner.imageHeader.flagsShort)) << 2, 70010, PriviLinConfigException.getMessage(70010));
+                                owner.callback.onOADFailed(owner.progress.byteOffset, owner.imageHeader.length << 2, 70010, PriviLinConfigException.getMessage(70010));
                             }
                         }
                     }
@@ -94,29 +92,25 @@ final class GattEventReceiver extends BroadcastReceiver
         else if("ACTION_DATA_WRITE_SUCCESS".equals(action))
         {
             Log.i("PriviLinOADProcess", "ble write data success");
-            Thread t;
-            t = new Thread(new WriteResultTask(owner, true));
+            Thread t = new Thread(new WriteResultTask(owner, true));
             t.start();
         }
         else if("ACTION_DATA_WRITE_FAILED".equals(action))
         {
             Log.i("PriviLinOADProcess", "ble write data failed");
-            Thread t;
-            t = new Thread(new WriteResultTask(owner, false));
+            Thread t = new Thread(new WriteResultTask(owner, false));
             t.start();
         }
 
         else if("ACTION_DATA_READ_SUCCESS".equals(action))
         {
-            Thread t;
-            t = new Thread(new ResponseParser(owner, intent.getStringExtra("EXTRA_DATA")));
+            Thread t = new Thread(new ResponseParser(owner, intent.getStringExtra("EXTRA_DATA")));
             t.start();
             Log.i("PriviLinOADProcess", "ble read data success");
         }
         else if("ACTION_DATA_READ_FAILED".equals(action))
         {
-            Thread t;
-            t = new Thread(new ResponseParser(owner, "failed"));
+            Thread t = new Thread(new ResponseParser(owner, "failed"));
             t.start();
             Log.i("PriviLinOADProcess", "ble read data failed");
         }

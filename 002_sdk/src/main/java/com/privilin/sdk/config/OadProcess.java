@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -58,14 +57,14 @@ public final class OadProcess
 
     boolean writeDone = false;
     byte[] response = new byte[20];
-    int bytesSent = 0;
+    int responseLength = 0;
 
     final byte[] firmwareImage = new byte[256 * 1024];
     byte[] txBlock = new byte[16 + 2];
 
     BeaconPacketCodec imageHeader = new BeaconPacketCodec(this);
     private BeaconPacketCodec deviceHeader = new BeaconPacketCodec(this);
-    ConfigState progress = new ConfigState(this, (byte) 0);
+    ConfigState progress = new ConfigState(this);
 
     private BluetoothGattCharacteristic controlChar = null;
     BluetoothGattCharacteristic blockChar = null;
@@ -77,11 +76,6 @@ public final class OadProcess
     private final static byte[] defaultKey = {(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00};//default key
 
     private final BroadcastReceiver gattReceiver = new GattEventReceiver(this);
-
-    static
-    {
-        String studentRootPath = Environment.DIRECTORY_DOWNLOADS;
-    }
 
     /**
      * 释放资源
@@ -121,14 +115,13 @@ public final class OadProcess
 
     /**
      * 设置密码，前提条件是设备当前没上锁而且当前密码为默认的密码
-     * @param sb
+     * @param target
      * @param newPassword
      * @return
      */
-    public final int setPasswordIfFree(PriviLin sb, String newPassword)
+    public final int setPasswordIfFree(PriviLin target, String newPassword)
     {
-        PriviLin deviceauth = new PriviLin();
-        PriviLin beacon = (PriviLin) sb.clone();
+        PriviLin beacon = (PriviLin) target.clone();
 
         int result = 0;
         running = true;
@@ -181,7 +174,7 @@ public final class OadProcess
                     release();
                     return result;
                 }
-                int state = (int)(response[3]);
+                int state = response[3];
                 if(state < 0)
                 {
                     state += 0x0100;
@@ -192,7 +185,7 @@ public final class OadProcess
                     release();
                     return result;
                 }
-                int type = (int)(response[4]);
+                int type = response[4];
                 if(type < 0)
                 {
                     type += 0x0100;
@@ -232,15 +225,14 @@ public final class OadProcess
 
     /**
      * 验证密码
-     * @param sb
+     * @param target
      * @param password
      * @return
      */
-    public final int setPasswordIfLocked(PriviLin sb, String password)
+    public final int setPasswordIfLocked(PriviLin target, String password)
     {
-        PriviLin deviceauth = new PriviLin();
 
-        PriviLin beacon = (PriviLin) sb.clone();
+        PriviLin beacon = (PriviLin) target.clone();
 
         int result = 0;
         running = true;
@@ -290,18 +282,18 @@ public final class OadProcess
                     release();
                     return result;
                 }
-                int x = (int)(response[3]);
-                if(x < 0)
+                int state = response[3];
+                if(state < 0)
                 {
-                    x += 0x0100;
+                    state += 0x0100;
                 }
-                if(x != 1)
+                if(state != 1)
                 {
                     result = 70011;
                     release();
                     return result;
                 }
-                int type = (int)(response[4]);
+                int type = response[4];
                 if(type < 0)
                 {
                     type += 0x0100;
@@ -362,14 +354,13 @@ public final class OadProcess
 
     /**
      * 升级固件版本
-     * @param sb 需要升级的SKYBeacon实体
-     * @param filePth 固件文件路径
+     * @param target 需要升级的SKYBeacon实体
+     * @param filePath 固件文件路径
      */
-    public final int upgradeFirmware(PriviLin sb, String filePth)
+    public final int upgradeFirmware(PriviLin target, String filePath)
     {
-        PriviLin deviceauth = new PriviLin();
 
-        PriviLin beacon = (PriviLin) sb.clone();
+        PriviLin beacon = (PriviLin) target.clone();
 
         int result = 0;
         running = true;
@@ -431,7 +422,7 @@ public final class OadProcess
                     }
                     return result;
                 }
-                int type = (int)(response[3]);
+                int type = response[3];
                 if(type < 0)
                 {
                     type += 0x0100;
@@ -479,7 +470,7 @@ public final class OadProcess
                     }
                     return result;
                 }
-                if(!loadFirmwareFile(filePth, false))
+                if(!loadFirmwareFile(filePath, false))
                 {
                     result = 70007;
                     release();
@@ -514,14 +505,14 @@ public final class OadProcess
                     }
                     return result;
                 }
-                deviceHeader.headerShort = BeaconPacketCodec.combineBytesToShort(response[1], response[0]);
-                deviceHeader.separatorChar = ((deviceHeader.headerShort & 0x0001) == 0x0001) ? 'B' : 'A';
-                deviceHeader.flagsShort = BeaconPacketCodec.combineBytesToShort(response[3], response[2]);
+                deviceHeader.version = BeaconPacketCodec.combineBytesToShort(response[1], response[0]);
+                deviceHeader.imageType = ((deviceHeader.version & 0x0001) == 0x0001) ? 'B' : 'A';
+                deviceHeader.length = BeaconPacketCodec.combineBytesToShort(response[3], response[2]);
 
-                progress.sequence = 0;
-                progress.retryCount = 0;
-                progress.errorCount = (short)(progress.owner.imageHeader.flagsShort / 4);
-                if(imageHeader.separatorChar == deviceHeader.separatorChar)
+                progress.byteOffset = 0;
+                progress.blockIndex = 0;
+                progress.blockCount = (short)(imageHeader.length / 4);
+                if(imageHeader.imageType == deviceHeader.imageType)
                 {
                     result = 70009;
                     release();
@@ -563,7 +554,7 @@ public final class OadProcess
                     release();
                     if(this.callback != null)
                     {
-                        this.callback.onOADFailed(progress.sequence, imageHeader.flagsShort << 2, result, PriviLinConfigException.getMessage(result));
+                        this.callback.onOADFailed(progress.byteOffset, imageHeader.length << 2, result, PriviLinConfigException.getMessage(result));
                     }
                     return result;
                 }
@@ -571,7 +562,7 @@ public final class OadProcess
                 Log.d("FwUpdateActivity", String.format("NB: %02x%02x", response[1], response[0]));
                 blockChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 bleService.setNotification(blockChar, false);
-                new Thread(new PollingTask(this, (byte) 0)).start();
+                new Thread(new PollingTask(this)).start();
             }
             else
             {
@@ -614,8 +605,8 @@ public final class OadProcess
                 BluetoothGattCharacteristic bgc = bgs.getCharacteristic(characterUUID);
                 if(bgc != null)
                 {
-                    boolean r = bleService.readCharacteristic(bgc);
-                    if(!r)
+                    boolean sent = bleService.readCharacteristic(bgc);
+                    if(!sent)
                     {
                         result = 30008;
                     }
@@ -641,7 +632,6 @@ public final class OadProcess
         }
         int result = 0;
         connected = false;
-        PriviLin priviLin = new PriviLin(macAddress);
         serviceConnection = new LeServiceConnection(bleService, macAddress);
         this.context.registerReceiver(gattReceiver, BluetoothLeService.makeIntentFilter());
         receiverRegistered = true;
@@ -695,8 +685,8 @@ public final class OadProcess
                 {
                     bleService.setNotification(bgc, true);
                     bgc.setValue(data);
-                    boolean r = bleService.writeCharacteristic(bgc);
-                    if(!r)
+                    boolean sent = bleService.writeCharacteristic(bgc);
+                    if(!sent)
                     {
                         result = 20008;
                     }
@@ -757,9 +747,9 @@ public final class OadProcess
             Log.e("PriviLinOADProcess", "File open failed: " + filePath + "\n");
             return false;
         }
-        imageHeader.headerShort = BeaconPacketCodec.combineBytesToShort(firmwareImage[5], firmwareImage[4]);
-        imageHeader.flagsShort = BeaconPacketCodec.combineBytesToShort(firmwareImage[7], firmwareImage[6]);
-        imageHeader.separatorChar = ((imageHeader.headerShort & 0x0001) == 0x0001) ? 'B' : 'A';
+        imageHeader.version = BeaconPacketCodec.combineBytesToShort(firmwareImage[5], firmwareImage[4]);
+        imageHeader.length = BeaconPacketCodec.combineBytesToShort(firmwareImage[7], firmwareImage[6]);
+        imageHeader.imageType = ((imageHeader.version & 0x0001) == 0x0001) ? 'B' : 'A';
         System.arraycopy(firmwareImage, 8, imageHeader.scratchBuffer, 0, 4);
 
         return true;
@@ -772,15 +762,13 @@ public final class OadProcess
     {
         if(transferring)
         {
-            if(progress.retryCount < progress.errorCount)
+            if(progress.blockIndex < progress.blockCount)
             {
-                transferring = true;
-                new String();
                 txBlock = new byte[16 + 2];
                 //块序号，低字节在前
-                txBlock[0] = (byte)(progress.retryCount);
-                txBlock[1] = (byte)(progress.retryCount >> 8);
-                System.arraycopy(firmwareImage, progress.sequence, txBlock, 2, 16);
+                txBlock[0] = (byte)(progress.blockIndex);
+                txBlock[1] = (byte)(progress.blockIndex >> 8);
+                System.arraycopy(firmwareImage, progress.byteOffset, txBlock, 2, 16);
                 blockChar.setValue(txBlock);
                 Log.d("FwUpdateActivity", String.format("TX Block %02x%02x", txBlock[1], txBlock[0]));
                 boolean success = bleService.writeCharacteristic(blockChar);
@@ -791,17 +779,17 @@ public final class OadProcess
                             + String.format("TX Block %02x%02x", txBlock[1], txBlock[0]));
                     if(this.callback != null)
                     {
-                        this.callback.onOADFailed(progress.sequence, imageHeader.flagsShort << 2, 70010, PriviLinConfigException.getMessage(70010));
+                        this.callback.onOADFailed(progress.byteOffset, imageHeader.length << 2, 70010, PriviLinConfigException.getMessage(70010));
                     }
                     return;
                 }
                 if(this.callback != null)
                 {
-                    this.callback.onProcessCallback(progress.sequence, imageHeader.flagsShort << 2, progress.sequence * 100 / (imageHeader.flagsShort << 2));
+                    this.callback.onProcessCallback(progress.byteOffset, imageHeader.length << 2, progress.byteOffset * 100 / (imageHeader.length << 2));
                 }
-                progress.retryCount++;
-                progress.sequence += 16;
-                if(progress.retryCount == progress.errorCount)
+                progress.blockIndex++;
+                progress.byteOffset += 16;
+                if(progress.blockIndex == progress.blockCount)
                 {
                     transferring = false;
                     try
@@ -821,7 +809,7 @@ public final class OadProcess
                 transferring = false;
                 if(this.callback != null)
                 {
-                    this.callback.onOADFailed(progress.sequence, imageHeader.flagsShort << 2, 70010, PriviLinConfigException.getMessage(70010));
+                    this.callback.onOADFailed(progress.byteOffset, imageHeader.length << 2, 70010, PriviLinConfigException.getMessage(70010));
                 }
             }
         }
@@ -830,7 +818,7 @@ public final class OadProcess
     /**
      * 记录认证应答中的密钥序号
      */
-    void updateProgress(byte keyIndex)
+    void updateKeyIndex(byte keyIndex)
     {
         this.keyIndex = keyIndex;
     }

@@ -8,7 +8,7 @@ final class PollingTask implements Runnable {
 
     private OadProcess owner;
 
-    private PollingTask(OadProcess taskOwner) {
+    PollingTask(OadProcess taskOwner) {
         this.owner = taskOwner;
     }
 
@@ -21,16 +21,12 @@ final class PollingTask implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            for (int i = 0; i <= 0 & this.owner.transferring; i++) {
+            if (this.owner.transferring) {
                 this.owner.programBlock();
             }
         }
         if (!this.owner.transferring) {
             this.owner.requestNotify(true);
         }
-    }
-
-    PollingTask(OadProcess taskOwner, byte tag) {
-        this(taskOwner);
     }
 }

@@ -32,15 +32,15 @@ final class ResponseParser implements Runnable {
                 this.owner.stage = 22;
                 return;
             } else {
-                // Stage 101 accepts only two-byte replies. A first byte of 0x54 carries progress
-                // in the second byte. 0x86 followed by 0x27 to 0x2a selects stages 32 to 35 in
+                // Stage 101 accepts only two-byte replies. A first byte of 0x54 carries the key
+                // index in the second byte. 0x86 followed by 0x27 to 0x2a selects stages 32 to 35 in
                 // that order.
                 if (this.owner.stage == 101) {
                     if (responseSerial.length == 2 && responseSerial[0] == 0x54) {
                         this.owner.stage = 31;
-                        // The progress byte is signed, so values above 0x7F arrive negative, for
+                        // The key index byte is signed, so values above 0x7F arrive negative, for
                         // example 0xC8 as -56.
-                        this.owner.updateProgress(responseSerial[1]);
+                        this.owner.updateKeyIndex(responseSerial[1]);
                     } else if (responseSerial.length == 2 && responseSerial[0] == (byte) 0x86 && responseSerial[1] == 0x27) {
                         this.owner.stage = 32;
                     } else if (responseSerial.length == 2 && responseSerial[0] == (byte) 0x86 && responseSerial[1] == 0x28) {
@@ -58,80 +58,80 @@ final class ResponseParser implements Runnable {
                     // moves to the stage plus 100, for example 110 to 210. Any other length moves
                     // to 21.
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 202;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 103) {
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 203;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 104) {
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 204;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 105) {
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 205;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 106) {
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 206;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 107) {
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 207;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 109) {
                     if (responseSerial.length == 1) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 209;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 110) {
                     if (responseSerial.length == 6) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 210;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 112) {
                     if (responseSerial.length == 2) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 212;
                     } else {
                         this.owner.stage = 21;
                     }
                 } else if (this.owner.stage == 115) {
                     if (responseSerial.length == 20) {
-                        this.owner.bytesSent = responseSerial.length;
-                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.bytesSent);
+                        this.owner.responseLength = responseSerial.length;
+                        this.owner.response = Arrays.copyOf(responseSerial, this.owner.responseLength);
                         this.owner.stage = 215;
                     } else {
                         this.owner.stage = 21;

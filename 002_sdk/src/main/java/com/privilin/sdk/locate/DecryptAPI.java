@@ -7,13 +7,13 @@ public class DecryptAPI {
         System.loadLibrary("DecryptAPI");
     }
 
-    public static native int electricity(byte paramByte);
+    public static native int electricity(byte encryptedElectricity);
 
-    public static native int getUuidMajorMinor(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3);
+    public static native int getUuidMajorMinor(byte[] encrypted, byte[] uuid, byte[] majorMinor);
 
-    public static native int getUuidMajorMinorV2(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3);
+    public static native int getUuidMajorMinorV2(byte[] encrypted, byte[] uuid, byte[] majorMinor);
 
-    public static native int getUuidMajorMinorV3(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3);
+    public static native int getUuidMajorMinorV3(byte[] encrypted, byte[] uuid, byte[] majorMinor);
 
-    public static native void init(byte[] paramArrayOfByte);
+    public static native void init(byte[] key);
 }

@@ -75,10 +75,10 @@ public class DataConvertUtils {
         int j = 0;
 
         for (int i = 0; i < byteArrays.length; i++) {
-            int p = j << 1;
-            int l = p + 1;
+            int highIndex = j << 1;
+            int lowIndex = highIndex + 1;
             // The high nibble comes first, so "A5" becomes 0xA5, which is -91 as a signed byte.
-            byteArrays[i] = (byte) (hexCharToNibble(hexChars[p]) << 4 | hexCharToNibble(hexChars[l]));
+            byteArrays[i] = (byte) (hexCharToNibble(hexChars[highIndex]) << 4 | hexCharToNibble(hexChars[lowIndex]));
             j++;
         }
         return byteArrays;
@@ -131,16 +131,16 @@ public class DataConvertUtils {
 
         try {
             // ISO-8859-1 yields one byte per character, so byte indexes match string positions.
-            byte[] uuidABC = uuid.getBytes(DefaultStaticValues.STRING_BYTES_CONVERT);
+            byte[] uuidChars = uuid.getBytes(DefaultStaticValues.STRING_BYTES_CONVERT);
             int uuidByteProtocolIndex = 0;
 
-            for (int index = 0; index < uuidABC.length; index++) {
+            for (int index = 0; index < uuidChars.length; index++) {
                 // These are the hyphen positions in the 36-character 8-4-4-4-12 form. Skipping
                 // them leaves 32 hex digits.
                 if (!(index == 8 || index == 13 || index == 18 || index == 23)) {
                     // Input longer than 36 characters is cut off at 32 hex digits.
                     if (uuidByteProtocolIndex < 32) {
-                        uuidByteProtocol[uuidByteProtocolIndex] = uuidABC[index];
+                        uuidByteProtocol[uuidByteProtocolIndex] = uuidChars[index];
                         uuidByteProtocolIndex++;
                     }
                 }
