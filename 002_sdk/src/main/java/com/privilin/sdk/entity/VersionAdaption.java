@@ -12,7 +12,7 @@ public class VersionAdaption {
      * temperature flag (hardware 3 and 6 on firmware 1, hardware 5 on firmware 1.1 and later).
      */
     public static boolean isS4LRRTC(byte hardwareVersion, byte firmwareVersionMajor, byte firmwareVersionMinor) {
-        return BeaconCommandCodec.isSupportedModeWithFlag(hardwareVersion & 0xFF, firmwareVersionMajor & 0xFF,
+        return BeaconCommandCodec.hasTemperatureData(hardwareVersion & 0xFF, firmwareVersionMajor & 0xFF,
                 firmwareVersionMinor & 0xFF);
     }
 }

@@ -1008,16 +1008,16 @@ public class BeaconCommandCodec {
     /**
      * 按硬件版本与固件版本判断是否携带温度数据。
      *
-     * @param type                硬件版本
+     * @param hardwareVersion     硬件版本
      * @param versionMajor        固件主版本号
      * @param versionMinor        固件次版本号
      * @return {@code true} 支持；{@code false} 不支持
      */
-    public static boolean isSupportedModeWithFlag(int type, int versionMajor, int versionMinor) {
+    public static boolean hasTemperatureData(int hardwareVersion, int versionMajor, int versionMinor) {
         // Hardware 3 and 6 need firmware major 1. Hardware 5 also needs minor above 0. All other
         // hardware gives false.
         boolean isSupportedDevice = false;
-        switch (type) {
+        switch (hardwareVersion) {
             case 3 : {
                 if(versionMajor==1)
                     isSupportedDevice=true;
@@ -1039,14 +1039,14 @@ public class BeaconCommandCodec {
     /**
      * 按硬件版本与固件主版本判断是否携带光照数据。
      *
-     * @param type           硬件版本
+     * @param hardwareVersion 硬件版本
      * @param versionMajor   固件主版本号
      * @return {@code true} 支持；{@code false} 不支持
      */
-    public static boolean isSupportedMode(int type, int versionMajor) {
+    public static boolean hasLightData(int hardwareVersion, int versionMajor) {
         // Only hardware 3 with firmware major 1 gives true.
         boolean isSupportedDevice = false;
-        switch (type) {
+        switch (hardwareVersion) {
             case 3: {
                 if(versionMajor==1) isSupportedDevice=true;
                 break;
@@ -1329,10 +1329,10 @@ public class BeaconCommandCodec {
                     beacon.setFirmwareVersionMajor(evvilorScanRecord[1] & 0xff);
                     beacon.setFirmwareVersionMinor(evvilorScanRecord[2] & 0xff);
                     beacon.setBattery(evvilorScanRecord[3]);
-                    if(isSupportedModeWithFlag(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor(),beacon.getFirmwareVersionMinor())) {
+                    if(hasTemperatureData(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor(),beacon.getFirmwareVersionMinor())) {
                         beacon.setTemperature(evvilorScanRecord[4]);
                     }
-                    if(isSupportedMode(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor()))
+                    if(hasLightData(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor()))
                         beacon.setLightValue((evvilorScanRecord[24] & 0xFF)<<2);
                     beacon.setTxpower(PriviLinPower.getPower(evvilorScanRecord[21]));
                     // The interval byte is read unsigned and multiplied by 10. For example, 0x64
@@ -1357,10 +1357,10 @@ public class BeaconCommandCodec {
                                 multiBeacon.setBattery(evvilorScanRecord[3]);
                                 // These checks use the single beacon's versions, which were copied
                                 // from the same decoded bytes just set on multiBeacon.
-                                if (isSupportedModeWithFlag(beacon.getHardwareVersion(), beacon.getFirmwareVersionMajor(), beacon.getFirmwareVersionMinor())) {
+                                if (hasTemperatureData(beacon.getHardwareVersion(), beacon.getFirmwareVersionMajor(), beacon.getFirmwareVersionMinor())) {
                                     multiBeacon.setTemperature(evvilorScanRecord[4]);
                                 }
-                                if(isSupportedMode(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor()))
+                                if(hasLightData(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor()))
                                 multiBeacon.setLightValue((evvilorScanRecord[24] & 0xFF) << 2);
                                 multiBeacon.setIntervalMillisecond((evvilorScanRecord[22] & 0XFF) * 10);
                                 multiBeacon.setEvvilorBeacon(1);
@@ -1377,10 +1377,10 @@ public class BeaconCommandCodec {
                                 multiBeacon.setFirmwareVersionMajor(evvilorScanRecord[1] & 0XFF);
                                 multiBeacon.setFirmwareVersionMinor(evvilorScanRecord[2] & 0XFF);
                                 multiBeacon.setBattery(evvilorScanRecord[3]);
-                                if (isSupportedModeWithFlag(beacon.getHardwareVersion(), beacon.getFirmwareVersionMajor(), beacon.getFirmwareVersionMinor())) {
+                                if (hasTemperatureData(beacon.getHardwareVersion(), beacon.getFirmwareVersionMajor(), beacon.getFirmwareVersionMinor())) {
                                     multiBeacon.setTemperature(evvilorScanRecord[4]);
                                 }
-                                if(isSupportedMode(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor()))
+                                if(hasLightData(beacon.getHardwareVersion(),beacon.getFirmwareVersionMajor()))
                                     multiBeacon.setLightValue((evvilorScanRecord[24] & 0xFF) << 2);
                                 multiBeacon.setIntervalMillisecond((evvilorScanRecord[22] & 0XFF) * 10);
                                 multiBeacon.setEvvilorBeacon(1);
