@@ -1641,15 +1641,13 @@ public class BeaconCommandCodec {
                 if (zipEntry.isDirectory()) {
                     // 去掉末尾的分隔符
                     szName = szName.substring(0, szName.length() - 1);
-                    File folder;
-                    folder = new File(folderPath + File.separator + szName);
+                    File folder = new File(folderPath + File.separator + szName);
                     if (!folder.getCanonicalPath().startsWith(rootPath)) {
                         continue;
                     }
                     folder.mkdirs();
                 } else {
-                    File file;
-                    file = new File(folderPath + File.separator + szName);
+                    File file = new File(folderPath + File.separator + szName);
                     if (!file.getCanonicalPath().startsWith(rootPath)) {
                         continue;
                     }

@@ -373,8 +373,7 @@ public class BluetoothLeService extends Service
 
 	public static IntentFilter makeIntentFilter()
 	{
-		IntentFilter theFilter;
-		theFilter = new IntentFilter();
+		IntentFilter theFilter = new IntentFilter();
 		// These names must match the actions passed to broadcastUpdate, or a receiver using this
 		// filter gets nothing.
 		theFilter.addAction("ACTION_GATT_CONNECTED");
