@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.privilin.sdk.config.BeaconCommandCodec;
 
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,15 +42,7 @@ final class Downloader {
      */
     String getMd5() {
         if (md5 == null) {
-            int typeIndex = url.indexOf("type=t") + 6;
-            int idIndex = url.indexOf("&id=");
-            int type = Integer.parseInt(url.substring(typeIndex, idIndex));
-            String md5Url = url.substring(0, typeIndex) + (type + 1) + url.substring(idIndex);
-            try {
-                md5 = new JSONObject(new String(fetch(md5Url), "UTF-8")).getString("md5").toUpperCase();
-            } catch (org.json.JSONException | IOException e) {
-                md5 = "";
-            }
+            md5 = Md5Verifier.queryMd5(url);
         }
         return md5;
     }

@@ -38,21 +38,20 @@ public final class Md5Verifier
     }
 
     /**
-     * Any failure yields false: a missing "type=t" or "&id=", a non-numeric type, or a network or
-     * JSON error.
+     * The md5 the server gives for a download URL, upper-cased. Any failure yields "": a missing
+     * "type=t" or "&id=", a non-numeric type, or a network or JSON error.
      */
-    private static boolean isMd5Mismatch(final BeaconCommandCodec fileInfo) {
-        boolean changed = false;
+    static String queryMd5(final String downloadUrl) {
         try {
-            // The query URL is built from the stored one with the "type=t<n>" value raised by one.
-            final int typeIndex = fileInfo.getDownloadUrl().indexOf("type=t");
-            final int idIndex = fileInfo.getDownloadUrl().indexOf("&id=");
+            // The query URL is built from the download URL with the "type=t<n>" value raised by one.
+            final int typeIndex = downloadUrl.indexOf("type=t");
+            final int idIndex = downloadUrl.indexOf("&id=");
             // The number sits between "type=t" and "&id=", so "type=t" must come first. For
             // "...type=t3&id=9" it is 3, and the query uses "type=t4&id=9".
-            final int typeNumber = Integer.parseInt(fileInfo.getDownloadUrl().substring(6 + typeIndex, idIndex));
-            String urlPrefix = fileInfo.getDownloadUrl().substring(0, typeIndex);
+            final int typeNumber = Integer.parseInt(downloadUrl.substring(6 + typeIndex, idIndex));
+            String urlPrefix = downloadUrl.substring(0, typeIndex);
             final String typeUrl = urlPrefix + "type=t" + (typeNumber + 1);
-            final String checkUrl = typeUrl + fileInfo.getDownloadUrl().substring(idIndex, fileInfo.getDownloadUrl().length());
+            final String checkUrl = typeUrl + downloadUrl.substring(idIndex, downloadUrl.length());
             final HttpPost httpPost = new HttpPost(checkUrl);
             final HttpResponse response = new DefaultHttpClient().execute(httpPost);
             final HttpEntity entity = response.getEntity();
@@ -67,15 +66,18 @@ public final class Md5Verifier
                 content.close();
             }
             bufferedReader.close();
-            // The server md5 is upper-cased before comparing, so the stored md5 must be upper-case
-            // to count as unchanged. An empty server md5 never counts as changed.
-            final String md5 = new JSONObject(body).getString("md5").toUpperCase();
-            if (!md5.equals("") && !md5.equals(fileInfo.getMd5())) {
-                changed = true;
-            }
-            return changed;
+            return new JSONObject(body).getString("md5").toUpperCase();
         }
         catch (Exception ex) {}
-        return changed;
+        return "";
+    }
+
+    /**
+     * The server md5 is upper-cased before comparing, so the stored md5 must be upper-case to
+     * count as unchanged. An empty server md5, which any failure gives, never counts as changed.
+     */
+    private static boolean isMd5Mismatch(final BeaconCommandCodec fileInfo) {
+        final String md5 = queryMd5(fileInfo.getDownloadUrl());
+        return !md5.equals("") && !md5.equals(fileInfo.getMd5());
     }
 }
